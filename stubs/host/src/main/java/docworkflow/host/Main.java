@@ -1,0 +1,258 @@
+/*
+ * Command line of the example host, which plays the content server's part.
+ *
+ *   step <Step> --payload=/path [--out=dir] [/repo/path=file] [--asset=/repo/path=file]
+ *        [--set=/node/path@property=value] [key=value ...] [name:type[prop=value;...]=value ...]
+ *   get <resourceType or path> [--ext=json] [name=value ...]
+ *
+ * Local files are loaded into the repository before the step; key=value pairs are the step's
+ * arguments (a repeated key gives a String[]); name:type=value declares a workflow variable.
+ * After the step the host prints the workflow metadata and variables, and exports the files the
+ * step wrote under the payload (and under any ABSOLUTE_PATH it was given) to the output folder.
+ */
+package docworkflow.host;
+
+import com.adobe.aemfd.docmanager.Document;
+import docworkflow.host.HostWorkflow.Item;
+import java.io.File;
+import java.io.PrintStream;
+import java.io.StringWriter;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import javax.servlet.Servlet;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+import org.apache.sling.api.resource.Resource;
+import org.apache.sling.api.resource.SyntheticResource;
+import org.apache.sling.servlethelpers.MockSlingHttpServletRequest;
+import org.apache.sling.servlethelpers.MockSlingHttpServletResponse;
+import org.osgi.framework.ServiceReference;
+
+public final class Main {
+    static final String DEFAULT_OUT = System.getProperty("host.out", "target/host-out");
+
+    private Main() {
+    }
+
+    public static void main(String[] args) {
+        int status = 1;
+        try (Host host = new Host()) {
+            status = run(host, System.out, args);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            System.exit(status);
+        }
+    }
+
+    /** Runs one command against the given host; returns the exit status. */
+    public static int run(Host host, PrintStream out, String... args) throws Exception {
+        if (args.length < 2) {
+            out.println("usage: step <Step> --payload=/path [...] | get <resourceType> [...]");
+            return 2;
+        }
+        List<String> rest = Arrays.asList(args).subList(2, args.length);
+        switch (args[0]) {
+            case "step":
+                return step(host, out, args[1], rest);
+            case "get":
+                return get(host, out, args[1], rest);
+            default:
+                out.println("unknown command " + args[0]);
+                return 2;
+        }
+    }
+
+    private static int step(Host host, PrintStream out, String step, List<String> options) throws Exception {
+        String payload = "/content/payload";
+        String outDir = DEFAULT_OUT;
+        HostMetaDataMap stepArgs = new HostMetaDataMap();
+        Map<String, List<String>> argValues = new LinkedHashMap<>();
+        List<String[]> variables = new ArrayList<>();
+        for (String option : options) {
+            if (option.startsWith("--payload=")) {
+                payload = option.substring("--payload=".length());
+            } else if (option.startsWith("--out=")) {
+                outDir = option.substring("--out=".length());
+            } else if (option.startsWith("--asset=")) {
+                load(host, option.substring("--asset=".length()), true);
+            } else if (option.startsWith("--set=")) {
+                String spec = option.substring("--set=".length());
+                int at = spec.indexOf('@');
+                int eq = spec.indexOf('=', at);
+                host.setProperty(spec.substring(0, at), spec.substring(at + 1, eq), spec.substring(eq + 1));
+            } else if (option.startsWith("/")) {
+                load(host, option, false);
+            } else {
+                int eq = keyEnd(option);
+                String key = eq < 0 ? option : option.substring(0, eq);
+                String value = eq < 0 ? null : option.substring(eq + 1);
+                if (key.contains(":")) {
+                    variables.add(new String[] {key, value});
+                } else {
+                    argValues.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
+                }
+            }
+        }
+        argValues.forEach((k, v) -> stepArgs.put(k, v.size() == 1 ? v.get(0) : v.toArray(new String[0])));
+        Item item = host.newItem(payload, stepArgs);
+        for (String[] variable : variables) {
+            declare(host, item, variable[0], variable[1]);
+        }
+        Set<String> roots = new LinkedHashSet<>();
+        roots.add(payload);
+        for (Object value : stepArgs.values()) {
+            for (Object v : value instanceof String[] ? (Object[]) value : new Object[] {value}) {
+                if (v instanceof String && ((String) v).startsWith("ABSOLUTE_PATH:/")) {
+                    roots.add(((String) v).substring("ABSOLUTE_PATH:".length()));
+                }
+            }
+        }
+        Map<String, Long> before = new LinkedHashMap<>();
+        for (String root : roots) {
+            before.putAll(host.files(root));
+        }
+        try {
+            host.runStep(step, item);
+            out.println("Step " + step + " completed");
+        } catch (Exception e) {
+            out.println("Step " + step + " failed: " + e.getClass().getSimpleName() + ": " + e.getMessage());
+            print(out, item);
+            return 1;
+        }
+        print(out, item);
+        for (String root : roots) {
+            for (Map.Entry<String, Long> file : host.files(root).entrySet()) {
+                if (!file.getValue().equals(before.get(file.getKey()))) {
+                    File target = new File(outDir, file.getKey());
+                    target.getParentFile().mkdirs();
+                    Files.write(target.toPath(), host.read(file.getKey()));
+                    out.println("exported " + file.getKey() + " -> " + target.getPath());
+                }
+            }
+        }
+        return 0;
+    }
+
+    /** The '=' that ends a key: the first one, or the one after the ']' of a variable's properties. */
+    private static int keyEnd(String option) {
+        int bracket = option.indexOf('[');
+        int eq = option.indexOf('=');
+        if (bracket >= 0 && bracket < eq) {
+            return option.indexOf('=', option.indexOf(']', bracket));
+        }
+        return eq;
+    }
+
+    private static void declare(Host host, Item item, String key, String value) throws Exception {
+        int colon = key.indexOf(':');
+        String name = key.substring(0, colon);
+        String type = key.substring(colon + 1);
+        Map<String, String> properties = new LinkedHashMap<>();
+        int bracket = type.indexOf('[');
+        if (bracket >= 0) {
+            for (String pair : type.substring(bracket + 1, type.lastIndexOf(']')).split(";")) {
+                int eq = pair.indexOf('=');
+                properties.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+            type = type.substring(0, bracket);
+        }
+        host.declareVariable(item, name, type, properties, value);
+    }
+
+    private static void load(Host host, String spec, boolean asset) throws Exception {
+        int eq = spec.indexOf('=');
+        host.load(spec.substring(0, eq), Files.readAllBytes(new File(spec.substring(eq + 1)).toPath()), asset);
+    }
+
+    static void print(PrintStream out, Item item) {
+        out.println("workflow metadata:");
+        item.getData().forEach((k, v) -> out.println("  " + k + " = " + describe(v)));
+        if (!item.getMetaDataMap().isEmpty()) {
+            out.println("work item metadata:");
+            item.getMetaDataMap().forEach((k, v) -> out.println("  " + k + " = " + describe(v)));
+        }
+    }
+
+    static String describe(Object value) {
+        if (value instanceof Document) {
+            Document doc = (Document) value;
+            try {
+                return "Document[" + doc.getAttribute("adobe.docmanager.attribute.filename") + ", "
+                        + doc.getInputStream().readAllBytes().length + " bytes]";
+            } catch (Exception e) {
+                return "Document[" + e.getMessage() + "]";
+            }
+        }
+        if (value instanceof org.w3c.dom.Document) {
+            try {
+                StringWriter xml = new StringWriter();
+                TransformerFactory.newInstance().newTransformer()
+                        .transform(new DOMSource((org.w3c.dom.Document) value), new StreamResult(xml));
+                return xml.toString();
+            } catch (Exception e) {
+                return value.toString();
+            }
+        }
+        if (value instanceof Object[]) {
+            List<String> parts = new ArrayList<>();
+            for (Object element : (Object[]) value) {
+                parts.add(describe(element));
+            }
+            return parts.toString();
+        }
+        return String.valueOf(value);
+    }
+
+    private static int get(Host host, PrintStream out, String target, List<String> options) throws Exception {
+        String extension = "json";
+        Map<String, Object> parameters = new LinkedHashMap<>();
+        for (String option : options) {
+            if (option.startsWith("--ext=")) {
+                extension = option.substring("--ext=".length());
+            } else {
+                int eq = option.indexOf('=');
+                parameters.put(option.substring(0, eq), option.substring(eq + 1));
+            }
+        }
+        Servlet servlet = null;
+        for (ServiceReference<Servlet> ref : host.components().refs(Servlet.class, null)) {
+            if (matches(ref.getProperty("sling.servlet.resourceTypes"), target)
+                    || matches(ref.getProperty("sling.servlet.paths"), target)) {
+                servlet = host.bundleContext().getService(ref);
+            }
+        }
+        if (servlet == null) {
+            out.println("404 no servlet for " + target);
+            return 1;
+        }
+        Resource resource = host.resolver().getResource(target);
+        if (resource == null) {
+            resource = new SyntheticResource(host.resolver(), target.startsWith("/") ? target : "/" + target, target);
+        }
+        MockSlingHttpServletRequest request = new MockSlingHttpServletRequest(host.resolver());
+        request.setMethod("GET");
+        request.setResource(resource);
+        request.setParameterMap(parameters);
+        ((org.apache.sling.servlethelpers.MockRequestPathInfo) request.getRequestPathInfo()).setExtension(extension);
+        MockSlingHttpServletResponse response = new MockSlingHttpServletResponse();
+        servlet.service(request, response);
+        out.println(response.getStatus());
+        out.println(response.getOutputAsString());
+        return response.getStatus() < 400 ? 0 : 1;
+    }
+
+    private static boolean matches(Object property, String target) {
+        if (property instanceof String[]) {
+            return Arrays.asList((String[]) property).contains(target);
+        }
+        return target.equals(property);
+    }
+}
