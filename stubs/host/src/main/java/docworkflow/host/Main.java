@@ -5,6 +5,7 @@
  *        [--set=/node/path@property=value] [key=value ...] [name:type[prop=value;...]=value ...]
  *   get <resourceType or path> [--ext=json] [name=value ...]
  *
+ * Several commands can run on one host, against one repository, joined by the word "then".
  * Local files are loaded into the repository before the step; key=value pairs are the step's
  * arguments (a repeated key gives a String[]); name:type=value declares a workflow variable.
  * After the step the host prints the workflow metadata and variables, and exports the files the
@@ -52,8 +53,24 @@ public final class Main {
         }
     }
 
-    /** Runs one command against the given host; returns the exit status. */
+    /** Runs commands separated by "then" against the given host; stops at the first that fails. */
     public static int run(Host host, PrintStream out, String... args) throws Exception {
+        List<String> command = new ArrayList<>();
+        for (String arg : args) {
+            if (arg.equals("then")) {
+                int status = runOne(host, out, command.toArray(new String[0]));
+                if (status != 0) {
+                    return status;
+                }
+                command.clear();
+            } else {
+                command.add(arg);
+            }
+        }
+        return runOne(host, out, command.toArray(new String[0]));
+    }
+
+    private static int runOne(Host host, PrintStream out, String... args) throws Exception {
         if (args.length < 2) {
             out.println("usage: step <Step> --payload=/path [...] | get <resourceType> [...]");
             return 2;
