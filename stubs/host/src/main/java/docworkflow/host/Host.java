@@ -95,6 +95,11 @@ public class Host implements AutoCloseable {
         return components.start(type, properties);
     }
 
+    /** Registers how the server adapts one type to another (resource to script, resolver to session). */
+    public <A, T> void registerAdapter(Class<A> adaptable, Class<T> type, java.util.function.Function<A, T> adapter) {
+        context.registerAdapter(adaptable, type, adapter);
+    }
+
     /** Registers an already built stand-in service under the given type. */
     public <T> void register(Class<T> type, T service, Object... properties) {
         Hashtable<String, Object> props = new Hashtable<>();
@@ -125,6 +130,9 @@ public class Host implements AutoCloseable {
     /** Sets a property on a node, creating the node and its parents where missing. */
     public void setProperty(String nodePath, String name, String value) throws Exception {
         Node node = JcrUtils.getOrCreateByPath(nodePath, "nt:unstructured", session());
+        if (name.equals("jcr:title") && node.isNodeType("nt:resource")) {
+            node.addMixin("mix:title");
+        }
         node.setProperty(name, value);
         session().save();
     }
@@ -153,7 +161,7 @@ public class Host implements AutoCloseable {
     public Item newItem(String payload, MetaDataMap args) throws Exception {
         String id = "wf" + (nextId++);
         Item item = new Item(id, payload, args);
-        JcrUtils.getOrCreateByPath(item.getPath(), "nt:unstructured", session());
+        JcrUtils.getOrCreateByPath(item.getPath() + "/metaData", "nt:unstructured", session());
         active.add(item);
         return item;
     }
@@ -226,6 +234,25 @@ public class Host implements AutoCloseable {
             session().save();
         } catch (Exception e) {
             throw new WorkflowException("Cannot persist work item " + item.getId(), e);
+        }
+    }
+
+    /** Reads back into the item's metadata what other sessions wrote to its metaData node. */
+    public void reloadMetaData(Item item) throws Exception {
+        session().refresh(true);
+        for (javax.jcr.PropertyIterator it = session().getNode(item.getPath() + "/metaData").getProperties(); it.hasNext();) {
+            javax.jcr.Property property = it.nextProperty();
+            if (!property.getName().startsWith("jcr:")) {
+                if (property.isMultiple()) {
+                    List<String> values = new ArrayList<>();
+                    for (javax.jcr.Value value : property.getValues()) {
+                        values.add(value.getString());
+                    }
+                    item.getMetaDataMap().put(property.getName(), values.toArray(new String[0]));
+                } else {
+                    item.getMetaDataMap().put(property.getName(), property.getString());
+                }
+            }
         }
     }
 

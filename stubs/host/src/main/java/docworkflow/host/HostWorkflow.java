@@ -109,9 +109,10 @@ public class HostWorkflow {
             };
         }
 
+        /** As on the server, the id is the work item's repository path. */
         @Override
         public String getId() {
-            return id;
+            return getPath();
         }
 
         @Override

@@ -4,6 +4,8 @@
  *   step <Step> --payload=/path [--out=dir] [/repo/path=file] [--asset=/repo/path=file]
  *        [--set=/node/path@property=value] [key=value ...] [name:type[prop=value;...]=value ...]
  *   get <resourceType or path> [--ext=json] [name=value ...]
+ *   poll [--out=dir]
+ *   sign|cancel|expire <agreementId>
  *
  * Several commands can run on one host, against one repository, joined by the word "then".
  * Local files are loaded into the repository before the step; key=value pairs are the step's
@@ -13,8 +15,14 @@
  */
 package docworkflow.host;
 
+import com.adobe.aem.adobesign.handler.AdobeSignHandlerObject;
+import com.adobe.aem.adobesign.handler.AdobeSignStatusHandler;
+import com.adobe.aem.adobesign.service.AdobeSignService;
+import com.adobe.aem.adobesign.service.AdobeSignServiceException;
+import com.adobe.aem.adobesign.service.AgreementStatusResponse;
 import com.adobe.aemfd.docmanager.Document;
 import docworkflow.host.HostWorkflow.Item;
+import docworkflow.host.standins.ESignServiceStandIn;
 import java.io.File;
 import java.io.PrintStream;
 import java.io.StringWriter;
@@ -71,12 +79,19 @@ public final class Main {
     }
 
     private static int runOne(Host host, PrintStream out, String... args) throws Exception {
-        if (args.length < 2) {
-            out.println("usage: step <Step> --payload=/path [...] | get <resourceType> [...]");
+        if (args.length < 2 && !(args.length == 1 && args[0].equals("poll"))) {
+            out.println("usage: step <Step> --payload=/path [...] | get <resourceType> [...] | poll [--out=dir]"
+                    + " | sign|cancel|expire <agreementId>");
             return 2;
         }
-        List<String> rest = Arrays.asList(args).subList(2, args.length);
+        List<String> rest = Arrays.asList(args).subList(Math.min(2, args.length), args.length);
         switch (args[0]) {
+            case "poll":
+                return poll(host, out, Arrays.asList(args).subList(1, args.length));
+            case "sign":
+            case "cancel":
+            case "expire":
+                return esign(host, out, args[0], args[1]);
             case "step":
                 return step(host, out, args[1], rest);
             case "get":
@@ -123,19 +138,8 @@ public final class Main {
         for (String[] variable : variables) {
             declare(host, item, variable[0], variable[1]);
         }
-        Set<String> roots = new LinkedHashSet<>();
-        roots.add(payload);
-        for (Object value : stepArgs.values()) {
-            for (Object v : value instanceof String[] ? (Object[]) value : new Object[] {value}) {
-                if (v instanceof String && ((String) v).startsWith("ABSOLUTE_PATH:/")) {
-                    roots.add(((String) v).substring("ABSOLUTE_PATH:".length()));
-                }
-            }
-        }
-        Map<String, Long> before = new LinkedHashMap<>();
-        for (String root : roots) {
-            before.putAll(host.files(root));
-        }
+        Set<String> roots = roots(payload, stepArgs);
+        Map<String, Long> before = files(host, roots);
         try {
             host.runStep(step, item);
             out.println("Step " + step + " completed");
@@ -145,6 +149,35 @@ public final class Main {
             return 1;
         }
         print(out, item);
+        export(host, out, roots, before, outDir);
+        return 0;
+    }
+
+    /** The payload and each ABSOLUTE_PATH the step was given: where it may write files. */
+    private static Set<String> roots(String payload, Map<String, Object> stepArgs) {
+        Set<String> roots = new LinkedHashSet<>();
+        roots.add(payload);
+        for (Object value : stepArgs.values()) {
+            for (Object v : value instanceof String[] ? (Object[]) value : new Object[] {value}) {
+                if (v instanceof String && ((String) v).startsWith("ABSOLUTE_PATH:/")) {
+                    roots.add(((String) v).substring("ABSOLUTE_PATH:".length()));
+                }
+            }
+        }
+        return roots;
+    }
+
+    private static Map<String, Long> files(Host host, Set<String> roots) throws Exception {
+        Map<String, Long> files = new LinkedHashMap<>();
+        for (String root : roots) {
+            files.putAll(host.files(root));
+        }
+        return files;
+    }
+
+    /** Exports the files under the roots that are new or changed since the snapshot. */
+    private static void export(Host host, PrintStream out, Set<String> roots, Map<String, Long> before, String outDir)
+            throws Exception {
         for (String root : roots) {
             for (Map.Entry<String, Long> file : host.files(root).entrySet()) {
                 if (!file.getValue().equals(before.get(file.getKey()))) {
@@ -155,6 +188,69 @@ public final class Main {
                 }
             }
         }
+    }
+
+    /**
+     * Plays the server's e-signature status scheduler: asks each status handler for its pending
+     * agreements, gets each one's status from the e-signature service and hands it to the handler.
+     */
+    private static int poll(Host host, PrintStream out, List<String> options) throws Exception {
+        String outDir = DEFAULT_OUT;
+        for (String option : options) {
+            if (option.startsWith("--out=")) {
+                outDir = option.substring("--out=".length());
+            }
+        }
+        AdobeSignService service = host.components().lookup(AdobeSignService.class, null);
+        int status = 0;
+        int count = 0;
+        for (ServiceReference<AdobeSignStatusHandler> ref : host.components().refs(AdobeSignStatusHandler.class, null)) {
+            AdobeSignStatusHandler handler = host.bundleContext().getService(ref);
+            for (Map.Entry<String, AdobeSignHandlerObject> pending : handler.getPendingAgreements().entrySet()) {
+                count++;
+                AdobeSignHandlerObject agreement = pending.getValue();
+                Item item = (Item) host.workflowSession().getWorkItem(agreement.getSystemId());
+                Set<String> roots = roots((String) item.getPayload(), item.getArguments());
+                Map<String, Long> before = files(host, roots);
+                try {
+                    AgreementStatusResponse response = service.getAgreementStatus(pending.getKey(),
+                            agreement.getSignConfig(), agreement.getStatusOptions());
+                    handler.updateAgreementStatus(agreement.getSystemId(), response);
+                    host.reloadMetaData(item);
+                    out.println("agreement " + pending.getKey() + ": " + response.getAgreementStatus()
+                            + (item.getCompletedRoute() == null ? ", work item active"
+                                    : ", work item completed on route " + item.getCompletedRoute()));
+                } catch (Exception e) {
+                    host.session().refresh(false);
+                    out.println("agreement " + pending.getKey() + " failed: " + e.getClass().getSimpleName() + ": "
+                            + e.getMessage());
+                    status = 1;
+                }
+                print(out, item);
+                export(host, out, roots, before, outDir);
+            }
+        }
+        out.println("poll: " + count + " pending agreement(s)");
+        return status;
+    }
+
+    /** Plays the signers and the clock of the e-signature service: sign, cancel or expire an agreement. */
+    private static int esign(Host host, PrintStream out, String action, String agreementId) throws Exception {
+        ESignServiceStandIn service = (ESignServiceStandIn) host.components().lookup(AdobeSignService.class, null);
+        try {
+            if (action.equals("sign")) {
+                service.sign(agreementId);
+            } else if (action.equals("cancel")) {
+                service.cancel(agreementId);
+            } else {
+                service.expire(agreementId);
+            }
+        } catch (AdobeSignServiceException e) {
+            out.println(action + " failed: " + e.getMessage());
+            return 1;
+        }
+        out.println("agreement " + agreementId + ": "
+                + Map.of("sign", "signed", "cancel", "cancelled", "expire", "expired").get(action));
         return 0;
     }
 

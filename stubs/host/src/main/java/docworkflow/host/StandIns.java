@@ -4,8 +4,21 @@
  */
 package docworkflow.host;
 
+import com.adobe.aem.adobesign.service.AdobeSignService;
 import com.adobe.fd.forms.api.FormsService;
+import com.adobe.fd.workflow.adobesign.ItemStatus.AdobeSignStatusHandlerImpl;
+import com.adobe.fd.workflow.adobesign.api.RecipientInfoSpecifier;
+import com.adobe.fd.workflow.adobesign.impl.RecipientSpecifierServlet;
+import com.adobe.granite.workflow.WorkflowSession;
+import com.adobe.granite.xss.XSSFilter;
+import docworkflow.host.standins.ESignServiceStandIn;
 import docworkflow.host.standins.FormsServiceStandIn;
+import docworkflow.host.standins.RecipientInfoSpecifierStandIn;
+import docworkflow.host.standins.RhinoSlingScript;
+import docworkflow.host.standins.XSSFilterStandIn;
+import org.apache.sling.api.resource.Resource;
+import org.apache.sling.api.resource.ResourceResolver;
+import org.apache.sling.api.scripting.SlingScript;
 
 final class StandIns {
     /** Sub-packages of the project's workflow package that hold steps. */
@@ -19,5 +32,12 @@ final class StandIns {
 
     static void register(Host host) throws Exception {
         host.register(FormsService.class, new FormsServiceStandIn());
+        host.register(AdobeSignService.class, new ESignServiceStandIn());
+        host.register(RecipientInfoSpecifier.class, new RecipientInfoSpecifierStandIn(), "process.label", RecipientInfoSpecifierStandIn.LABEL);
+        host.register(XSSFilter.class, new XSSFilterStandIn());
+        host.registerAdapter(Resource.class, SlingScript.class, RhinoSlingScript::adapt);
+        host.registerAdapter(ResourceResolver.class, WorkflowSession.class, resolver -> host.workflowSession());
+        host.start(AdobeSignStatusHandlerImpl.class);
+        host.start(RecipientSpecifierServlet.class);
     }
 }

@@ -1,0 +1,33 @@
+/* Stand-in for the e-signature service API type of this name: only the members the project and the host call. */
+package com.adobe.aem.adobesign.service;
+
+/** What a status request fetches besides the status. */
+public class AgreementStatusOptions {
+    private boolean fetchSignedDocument;
+    private boolean fetchAttachments;
+    private boolean fetchFormData;
+
+    public boolean isFetchSignedDocument() {
+        return fetchSignedDocument;
+    }
+
+    public void setFetchSignedDocument(boolean fetchSignedDocument) {
+        this.fetchSignedDocument = fetchSignedDocument;
+    }
+
+    public boolean isFetchAttachments() {
+        return fetchAttachments;
+    }
+
+    public void setFetchAttachments(boolean fetchAttachments) {
+        this.fetchAttachments = fetchAttachments;
+    }
+
+    public boolean isFetchFormData() {
+        return fetchFormData;
+    }
+
+    public void setFetchFormData(boolean fetchFormData) {
+        this.fetchFormData = fetchFormData;
+    }
+}
