@@ -9,7 +9,9 @@ package docworkflow.host.standins;
 
 import com.adobe.aem.adobesign.recipient.ParticipantInfo;
 import com.adobe.aem.adobesign.recipient.ParticipantSetInfo;
+import com.adobe.aem.adobesign.recipient.RecipientAuthenticationMethod;
 import com.adobe.aem.adobesign.recipient.RecipientInfo;
+import com.adobe.aem.adobesign.recipient.RecipientSecurityOption;
 import com.adobe.aem.adobesign.recipient.RecipientSetInfo;
 import com.adobe.aem.adobesign.service.AdobeSignService;
 import com.adobe.aem.adobesign.service.AdobeSignServiceException;
@@ -66,6 +68,12 @@ public class ESignServiceStandIn implements AdobeSignService {
             for (RecipientInfo member : set.getMemberInfos()) {
                 if (member.getEmail() == null || !member.getEmail().contains("@")) {
                     throw new AdobeSignServiceException("Not an email address: " + member.getEmail());
+                }
+                RecipientSecurityOption security = member.getSecurityOptions();
+                if (security != null && security.getAuthenticationMethod() == RecipientAuthenticationMethod.PHONE
+                        && (security.getPhoneInfos() == null || security.getPhoneInfos().length == 0
+                                || security.getPhoneInfos()[0].getPhone() == null)) {
+                    throw new AdobeSignServiceException("Phone verification without a phone number: " + member.getEmail());
                 }
             }
         }
