@@ -4,7 +4,7 @@ import com.adobe.granite.workflow.exec.WorkItem;
 import com.adobe.granite.workflow.exec.filter.WorkItemFilter;
 
 /**
- * Keeps only work items whose own metadata marks them as an Adobe Sign step (set there by
+ * Keeps only work items whose own metadata marks them as an e-signature step (set there by
  * AgreementCreation); items with no type are left out.
  */
 public class AdobeSignWorkItemFilter implements WorkItemFilter {
