@@ -5,7 +5,11 @@
 package docworkflow.host;
 
 import com.adobe.fd.forms.api.FormsService;
+import com.adobe.pdfg.service.api.DistillerService;
+import com.adobe.pdfg.service.api.GeneratePDFService;
+import docworkflow.host.standins.DistillerServiceStandIn;
 import docworkflow.host.standins.FormsServiceStandIn;
+import docworkflow.host.standins.GeneratePDFServiceStandIn;
 
 final class StandIns {
     /** Sub-packages of the project's workflow package that hold steps. */
@@ -19,5 +23,7 @@ final class StandIns {
 
     static void register(Host host) throws Exception {
         host.register(FormsService.class, new FormsServiceStandIn());
+        host.register(GeneratePDFService.class, new GeneratePDFServiceStandIn());
+        host.register(DistillerService.class, new DistillerServiceStandIn());
     }
 }
