@@ -19,6 +19,11 @@ import docworkflow.host.standins.XSSFilterStandIn;
 import org.apache.sling.api.resource.Resource;
 import org.apache.sling.api.resource.ResourceResolver;
 import org.apache.sling.api.scripting.SlingScript;
+import com.adobe.pdfg.service.api.DistillerService;
+import com.adobe.pdfg.service.api.GeneratePDFService;
+import docworkflow.host.standins.DistillerServiceStandIn;
+import docworkflow.host.standins.FormsServiceStandIn;
+import docworkflow.host.standins.GeneratePDFServiceStandIn;
 
 final class StandIns {
     /** Sub-packages of the project's workflow package that hold steps. */
@@ -39,5 +44,7 @@ final class StandIns {
         host.registerAdapter(ResourceResolver.class, WorkflowSession.class, resolver -> host.workflowSession());
         host.start(AdobeSignStatusHandlerImpl.class);
         host.start(RecipientSpecifierServlet.class);
+        host.register(GeneratePDFService.class, new GeneratePDFServiceStandIn());
+        host.register(DistillerService.class, new DistillerServiceStandIn());
     }
 }
