@@ -9,8 +9,10 @@ package docworkflow.host;
 import com.adobe.aemfd.docmanager.Document;
 import com.adobe.granite.resourceresolverhelper.ResourceResolverHelper;
 import com.adobe.granite.workflow.WorkflowException;
+import com.adobe.granite.workflow.datatype.CustomDataTypeHandler;
 import com.adobe.granite.workflow.exec.WorkflowProcess;
 import com.adobe.granite.workflow.metadata.MetaDataMap;
+import com.adobe.granite.workflow.model.VariableTemplate;
 import docworkflow.host.HostWorkflow.HostSession;
 import docworkflow.host.HostWorkflow.Item;
 import docworkflow.host.HostWorkflow.Template;
@@ -27,13 +29,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import javax.jcr.Node;
+import javax.jcr.PropertyType;
 import javax.jcr.Session;
+import javax.jcr.Value;
+import javax.jcr.ValueFactory;
 import org.apache.jackrabbit.commons.JcrUtils;
 import org.apache.jackrabbit.commons.cnd.CndImporter;
+import org.apache.jackrabbit.value.PathValue;
+import org.apache.jackrabbit.value.StringValue;
 import org.apache.sling.api.resource.ResourceResolver;
 import org.apache.sling.testing.mock.sling.ResourceResolverType;
 import org.apache.sling.testing.mock.sling.context.SlingContextImpl;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceReference;
 
 public class Host implements AutoCloseable {
     /** Where the steps' own classes live, so a step can be named by its simple name. */
@@ -158,15 +166,44 @@ public class Host implements AutoCloseable {
         return item;
     }
 
-    /** Declares a workflow variable on the item and sets its value from text, when given. */
+    /**
+     * Declares a workflow variable on the item and sets its value from text, when given. Where a
+     * data-type handler serves the type, the value is the handler's coercion of a JCR value of the
+     * text (a PATH value when the text starts with '/', else a STRING value).
+     */
     public void declareVariable(Item item, String name, String type, Map<String, String> properties, String value)
             throws Exception {
         Template template = new Template(name, type);
         template.getAdditionalProperties().putAll(properties);
         item.getVariableTemplates().put(name, template);
         if (value != null) {
-            item.getData().put(name, initialValue(type, value));
+            CustomDataTypeHandler handler = handler(type);
+            Value jcrValue = value.startsWith("/") ? PathValue.valueOf(value) : new StringValue(value);
+            item.getData().put(name, handler != null
+                    ? handler.coerceTo(template, jcrValue, Class.forName(type)) : initialValue(type, value));
         }
+    }
+
+    /** The registered data-type handler for a variable type (the highest service.ranking wins), or null. */
+    public CustomDataTypeHandler handler(String type) throws Exception {
+        for (ServiceReference<CustomDataTypeHandler> ref : components.refs(CustomDataTypeHandler.class, null)) {
+            CustomDataTypeHandler handler = bundleContext().getService(ref);
+            if (type.equals(handler.getSupportedDataType())) {
+                return handler;
+            }
+        }
+        return null;
+    }
+
+    /** Reads a variable back from the work item's node, through its data-type handler, as the given type. */
+    public <T> T readVariable(Item item, String name, Class<T> type) throws Exception {
+        VariableTemplate template = item.getVariableTemplates().get(name);
+        String path = item.getPath() + "/variables";
+        if (template == null || !session().propertyExists(path + "/" + name)) {
+            return null;
+        }
+        Value stored = session().getNode(path).getProperty(name).getValue();
+        return handler(template.getType()).coerceTo(template, stored, type);
     }
 
     private Object initialValue(String type, String value) throws Exception {
@@ -218,14 +255,43 @@ public class Host implements AutoCloseable {
         throw new ClassNotFoundException(name);
     }
 
-    /** Saves the repository session after a step, as the engine does when it moves on. */
+    /**
+     * Saves the repository session after a step, as the engine does when it moves on, and stores
+     * each variable whose type has a data-type handler under the work item's node as the handler's
+     * JCR value; the item then holds the variable as read back from there.
+     */
     public void persist(Item item) throws WorkflowException {
         try {
             Node itemNode = JcrUtils.getOrCreateByPath(item.getPath(), "nt:unstructured", session());
             itemNode.setProperty("lastPersisted", Calendar.getInstance());
             session().save();
+            Node variables = JcrUtils.getOrCreateByPath(itemNode, "variables", false, null, "nt:unstructured", false);
+            for (VariableTemplate template : item.getVariableTemplates().values()) {
+                CustomDataTypeHandler handler = handler(template.getType());
+                Object value = item.getData().get(template.getName());
+                Value stored = handler == null || value == null ? null : handler.coerceTo(template, value, Value.class);
+                if (stored != null) {
+                    variables.setProperty(template.getName(), copy(stored));
+                    session().save();
+                    item.getData().put(template.getName(),
+                            readVariable(item, template.getName(), Class.forName(template.getType())));
+                }
+            }
+        } catch (WorkflowException e) {
+            throw e;
         } catch (Exception e) {
             throw new WorkflowException("Cannot persist work item " + item.getId(), e);
+        }
+    }
+
+    /** A repository value with the content of a value made elsewhere. */
+    private Value copy(Value value) throws Exception {
+        ValueFactory factory = session().getValueFactory();
+        if (value.getType() != PropertyType.BINARY) {
+            return factory.createValue(value.getString(), value.getType());
+        }
+        try (InputStream in = value.getBinary().getStream()) {
+            return factory.createValue(factory.createBinary(in));
         }
     }
 

@@ -5,6 +5,12 @@
 package docworkflow.host;
 
 import com.adobe.fd.forms.api.FormsService;
+import com.adobe.fd.workflow.datatype.DocumentDataTypeHandler;
+import com.adobe.fd.workflow.datatype.JSONDataTypeHandler;
+import com.adobe.fd.workflow.datatype.XMLDataTypeHandler;
+import com.adobe.granite.workflow.datatype.CustomDataTypeHandler;
+import docworkflow.host.standins.CoreJsonDataTypeHandlerStandIn;
+import docworkflow.host.standins.CoreXmlDataTypeHandlerStandIn;
 import docworkflow.host.standins.FormsServiceStandIn;
 
 final class StandIns {
@@ -19,5 +25,12 @@ final class StandIns {
 
     static void register(Host host) throws Exception {
         host.register(FormsService.class, new FormsServiceStandIn());
+        host.register(CustomDataTypeHandler.class, new CoreJsonDataTypeHandlerStandIn(),
+                "component.name", CoreJsonDataTypeHandlerStandIn.COMPONENT_NAME);
+        host.register(CustomDataTypeHandler.class, new CoreXmlDataTypeHandlerStandIn(),
+                "component.name", CoreXmlDataTypeHandlerStandIn.COMPONENT_NAME);
+        host.start(DocumentDataTypeHandler.class);
+        host.start(JSONDataTypeHandler.class);
+        host.start(XMLDataTypeHandler.class);
     }
 }
