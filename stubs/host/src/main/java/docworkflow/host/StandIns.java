@@ -12,6 +12,12 @@ import com.adobe.fd.workflow.adobesign.impl.RecipientSpecifierServlet;
 import com.adobe.granite.workflow.WorkflowSession;
 import com.adobe.granite.xss.XSSFilter;
 import docworkflow.host.standins.ESignServiceStandIn;
+import com.adobe.fd.workflow.datatype.DocumentDataTypeHandler;
+import com.adobe.fd.workflow.datatype.JSONDataTypeHandler;
+import com.adobe.fd.workflow.datatype.XMLDataTypeHandler;
+import com.adobe.granite.workflow.datatype.CustomDataTypeHandler;
+import docworkflow.host.standins.CoreJsonDataTypeHandlerStandIn;
+import docworkflow.host.standins.CoreXmlDataTypeHandlerStandIn;
 import docworkflow.host.standins.FormsServiceStandIn;
 import docworkflow.host.standins.RecipientInfoSpecifierStandIn;
 import docworkflow.host.standins.RhinoSlingScript;
@@ -46,5 +52,12 @@ final class StandIns {
         host.start(RecipientSpecifierServlet.class);
         host.register(GeneratePDFService.class, new GeneratePDFServiceStandIn());
         host.register(DistillerService.class, new DistillerServiceStandIn());
+        host.register(CustomDataTypeHandler.class, new CoreJsonDataTypeHandlerStandIn(),
+                "component.name", CoreJsonDataTypeHandlerStandIn.COMPONENT_NAME);
+        host.register(CustomDataTypeHandler.class, new CoreXmlDataTypeHandlerStandIn(),
+                "component.name", CoreXmlDataTypeHandlerStandIn.COMPONENT_NAME);
+        host.start(DocumentDataTypeHandler.class);
+        host.start(JSONDataTypeHandler.class);
+        host.start(XMLDataTypeHandler.class);
     }
 }
