@@ -5,7 +5,7 @@ package com.adobe.fd.cpdf.api.enumeration;
  * Default is DetermineAutomatically.
  */
 public enum PageSize {
-	A2("A2", "23.3858in", "8.6614in"),
+	A2("A2", "23.3858in", "16.5354in"),
 	A3("A3", "16.5354in", "11.6929in"),
 	A4("A4", "11.6929in", "8.2677in"),
 	A5("A5", "8.2677in", "5.8268in"),

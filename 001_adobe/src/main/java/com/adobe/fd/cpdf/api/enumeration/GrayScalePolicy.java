@@ -1,0 +1,20 @@
+package com.adobe.fd.cpdf.api.enumeration;
+
+/**
+ * The token "embedProfile" keeps its camel case, while Off maps to lowercase "off".
+ */
+public enum GrayScalePolicy {
+
+	EmbedProfile("embedProfile"),
+	Off("off");
+
+	private final String value;
+
+	GrayScalePolicy(String value) {
+		this.value = value;
+	}
+
+	public String getValue() {
+		return value;
+	}
+}
