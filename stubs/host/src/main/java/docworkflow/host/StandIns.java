@@ -6,8 +6,12 @@ package docworkflow.host;
 
 import com.adobe.fd.cpdf.api.ConvertPdfService;
 import com.adobe.fd.forms.api.FormsService;
+import com.adobe.fd.output.api.OutputService;
+import com.adobe.fd.stp.api.SendToPrinterService;
 import docworkflow.host.standins.ConvertPdfServiceStandIn;
 import docworkflow.host.standins.FormsServiceStandIn;
+import docworkflow.host.standins.OutputServiceStandIn;
+import docworkflow.host.standins.SendToPrinterServiceStandIn;
 
 final class StandIns {
     /** Sub-packages of the project's workflow package that hold steps. */
@@ -22,5 +26,7 @@ final class StandIns {
     static void register(Host host) throws Exception {
         host.register(FormsService.class, new FormsServiceStandIn());
         host.register(ConvertPdfService.class, new ConvertPdfServiceStandIn());
+        host.register(OutputService.class, new OutputServiceStandIn());
+        host.register(SendToPrinterService.class, new SendToPrinterServiceStandIn());
     }
 }
