@@ -30,6 +30,14 @@ import com.adobe.pdfg.service.api.GeneratePDFService;
 import docworkflow.host.standins.DistillerServiceStandIn;
 import docworkflow.host.standins.FormsServiceStandIn;
 import docworkflow.host.standins.GeneratePDFServiceStandIn;
+import com.adobe.fd.cpdf.api.ConvertPdfService;
+import com.adobe.fd.forms.api.FormsService;
+import com.adobe.fd.output.api.OutputService;
+import com.adobe.fd.stp.api.SendToPrinterService;
+import docworkflow.host.standins.ConvertPdfServiceStandIn;
+import docworkflow.host.standins.FormsServiceStandIn;
+import docworkflow.host.standins.OutputServiceStandIn;
+import docworkflow.host.standins.SendToPrinterServiceStandIn;
 
 final class StandIns {
     /** Sub-packages of the project's workflow package that hold steps. */
@@ -59,5 +67,8 @@ final class StandIns {
         host.start(DocumentDataTypeHandler.class);
         host.start(JSONDataTypeHandler.class);
         host.start(XMLDataTypeHandler.class);
+        host.register(ConvertPdfService.class, new ConvertPdfServiceStandIn());
+        host.register(OutputService.class, new OutputServiceStandIn());
+        host.register(SendToPrinterService.class, new SendToPrinterServiceStandIn());
     }
 }
