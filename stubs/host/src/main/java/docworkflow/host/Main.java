@@ -2,7 +2,7 @@
  * Command line of the example host, which plays the content server's part.
  *
  *   step <Step> --payload=/path [--out=dir] [/repo/path=file] [--asset=/repo/path=file]
- *        [--set=/node/path@property=value] [key=value ...] [name:type[prop=value;...]=value ...]
+ *        [--set=/node/path@property=value] [--greenmail] [key=value ...] [name:type[prop=value;...]=value ...]
  *   get <resourceType or path> [--ext=json] [name=value ...]
  *
  * Several commands can run on one host, against one repository, joined by the word "then".
@@ -10,6 +10,7 @@
  * arguments (a repeated key gives a String[]); name:type=value declares a workflow variable.
  * After the step the host prints the workflow metadata and variables, and exports the files the
  * step wrote under the payload (and under any ABSOLUTE_PATH it was given) to the output folder.
+ * --greenmail runs a loopback SMTP server during the step and prints the mail it received.
  */
 package docworkflow.host;
 
@@ -93,8 +94,11 @@ public final class Main {
         HostMetaDataMap stepArgs = new HostMetaDataMap();
         Map<String, List<String>> argValues = new LinkedHashMap<>();
         List<String[]> variables = new ArrayList<>();
+        HostMail mail = null;
         for (String option : options) {
-            if (option.startsWith("--payload=")) {
+            if (option.equals("--greenmail")) {
+                mail = new HostMail();
+            } else if (option.startsWith("--payload=")) {
                 payload = option.substring("--payload=".length());
             } else if (option.startsWith("--out=")) {
                 outDir = option.substring("--out=".length());
@@ -143,6 +147,11 @@ public final class Main {
             out.println("Step " + step + " failed: " + e.getClass().getSimpleName() + ": " + e.getMessage());
             print(out, item);
             return 1;
+        } finally {
+            if (mail != null) {
+                mail.print(out);
+                mail.close();
+            }
         }
         print(out, item);
         for (String root : roots) {
@@ -173,7 +182,7 @@ public final class Main {
         String name = key.substring(0, colon);
         String type = key.substring(colon + 1);
         Map<String, String> properties = new LinkedHashMap<>();
-        int bracket = type.indexOf('[');
+        int bracket = type.indexOf('[', 1); // from 1: an array type name starts with '['
         if (bracket >= 0) {
             for (String pair : type.substring(bracket + 1, type.lastIndexOf(']')).split(";")) {
                 int eq = pair.indexOf('=');

@@ -5,7 +5,15 @@
 package docworkflow.host;
 
 import com.adobe.fd.forms.api.FormsService;
+import com.adobe.fd.workflow.email.internal.util.BuildAndSendMailUtil;
+import com.adobe.fd.workflow.email.servlet.FetchExternalizerURLServlet;
+import com.day.cq.commons.Externalizer;
+import com.day.cq.mailer.MessageGatewayService;
+import docworkflow.host.standins.ExternalizerStandIn;
 import docworkflow.host.standins.FormsServiceStandIn;
+import docworkflow.host.standins.MessageGatewayServiceStandIn;
+import org.apache.sling.api.adapter.AdapterFactory;
+import org.apache.sling.api.resource.ResourceResolver;
 
 final class StandIns {
     /** Sub-packages of the project's workflow package that hold steps. */
@@ -19,5 +27,11 @@ final class StandIns {
 
     static void register(Host host) throws Exception {
         host.register(FormsService.class, new FormsServiceStandIn());
+        host.register(MessageGatewayService.class, new MessageGatewayServiceStandIn());
+        host.register(AdapterFactory.class, new ExternalizerStandIn(), AdapterFactory.ADAPTABLE_CLASSES,
+                new String[] {ResourceResolver.class.getName()}, AdapterFactory.ADAPTER_CLASSES,
+                new String[] {Externalizer.class.getName()});
+        host.start(BuildAndSendMailUtil.class);
+        host.start(FetchExternalizerURLServlet.class);
     }
 }

@@ -122,7 +122,7 @@ public class BuildAndSendMailUtil {
 
 		HtmlEmail email = new HtmlEmail();
 
-		if (recipient != null) {
+		if (recipient != null && recipient.length > 0) {
 
 			if (emailSubject != null) {
 				email.setSubject(emailSubject);
@@ -132,8 +132,7 @@ public class BuildAndSendMailUtil {
 				email.setFrom(fromEmailAddress);
 			}
 
-			// At least one To address is added whenever the array is non-null; an empty array
-			// gives a message with no To recipients.
+			// The array holds at least one To address here; without one no email is built.
 			for (String aRecipient : recipient) {
 				email.addTo(aRecipient);
 			}
@@ -151,7 +150,7 @@ public class BuildAndSendMailUtil {
 			}
 
 			// Update Content Type for ISO-8859-1 character encoding
-			email.updateContentType("text/html; ISO-8859-1");
+			email.updateContentType("text/html; charset=ISO-8859-1");
 
 			// check whether mail attachments are set or not
 			if (attachmentFileName != null && attachmentFileName.size() > 0 && attachmentInputStream != null
