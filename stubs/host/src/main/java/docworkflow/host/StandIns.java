@@ -4,11 +4,15 @@
  */
 package docworkflow.host;
 
+import com.adobe.aemds.guide.addon.dor.DoRService;
 import com.adobe.fd.forms.api.FormsService;
+import com.adobe.fd.workflow.api.fdinternal.FormResolverHelper;
+import com.adobe.fd.workflow.dorGeneration.servlet.FormSelectServlet;
 import com.adobe.fd.workflow.email.internal.util.BuildAndSendMailUtil;
 import com.adobe.fd.workflow.email.servlet.FetchExternalizerURLServlet;
 import com.day.cq.commons.Externalizer;
 import com.day.cq.mailer.MessageGatewayService;
+import docworkflow.host.standins.DoRServiceStandIn;
 import docworkflow.host.standins.ExternalizerStandIn;
 import docworkflow.host.standins.FormsServiceStandIn;
 import docworkflow.host.standins.MessageGatewayServiceStandIn;
@@ -33,5 +37,8 @@ final class StandIns {
                 new String[] {Externalizer.class.getName()});
         host.start(BuildAndSendMailUtil.class);
         host.start(FetchExternalizerURLServlet.class);
+        host.register(DoRService.class, new DoRServiceStandIn());
+        host.start(FormResolverHelper.class);
+        host.start(FormSelectServlet.class);
     }
 }
