@@ -38,6 +38,20 @@ import docworkflow.host.standins.ConvertPdfServiceStandIn;
 import docworkflow.host.standins.FormsServiceStandIn;
 import docworkflow.host.standins.OutputServiceStandIn;
 import docworkflow.host.standins.SendToPrinterServiceStandIn;
+import com.adobe.aemds.guide.addon.dor.DoRService;
+import com.adobe.fd.forms.api.FormsService;
+import com.adobe.fd.workflow.api.fdinternal.FormResolverHelper;
+import com.adobe.fd.workflow.dorGeneration.servlet.FormSelectServlet;
+import com.adobe.fd.workflow.email.internal.util.BuildAndSendMailUtil;
+import com.adobe.fd.workflow.email.servlet.FetchExternalizerURLServlet;
+import com.day.cq.commons.Externalizer;
+import com.day.cq.mailer.MessageGatewayService;
+import docworkflow.host.standins.DoRServiceStandIn;
+import docworkflow.host.standins.ExternalizerStandIn;
+import docworkflow.host.standins.FormsServiceStandIn;
+import docworkflow.host.standins.MessageGatewayServiceStandIn;
+import org.apache.sling.api.adapter.AdapterFactory;
+import org.apache.sling.api.resource.ResourceResolver;
 
 final class StandIns {
     /** Sub-packages of the project's workflow package that hold steps. */
@@ -70,5 +84,14 @@ final class StandIns {
         host.register(ConvertPdfService.class, new ConvertPdfServiceStandIn());
         host.register(OutputService.class, new OutputServiceStandIn());
         host.register(SendToPrinterService.class, new SendToPrinterServiceStandIn());
+        host.register(MessageGatewayService.class, new MessageGatewayServiceStandIn());
+        host.register(AdapterFactory.class, new ExternalizerStandIn(), AdapterFactory.ADAPTABLE_CLASSES,
+                new String[] {ResourceResolver.class.getName()}, AdapterFactory.ADAPTER_CLASSES,
+                new String[] {Externalizer.class.getName()});
+        host.start(BuildAndSendMailUtil.class);
+        host.start(FetchExternalizerURLServlet.class);
+        host.register(DoRService.class, new DoRServiceStandIn());
+        host.start(FormResolverHelper.class);
+        host.start(FormSelectServlet.class);
     }
 }
