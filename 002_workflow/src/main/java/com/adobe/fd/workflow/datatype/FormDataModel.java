@@ -1,5 +1,6 @@
 package com.adobe.fd.workflow.datatype;
 
+import com.adobe.aem.dermis.api.FormDataModelInstance;
 import com.adobe.aem.dermis.exception.DermisException;
 import com.adobe.aem.dermis.model.value.IValue;
 import com.adobe.aem.dermis.util.ValueUtil;
@@ -15,7 +16,7 @@ import org.apache.sling.commons.json.JSONObject;
  * jsonObject to IValue and IValue to JsonObject, along with a schema reference.
  */
 
-public class FormDataModel {
+public class FormDataModel implements FormDataModelInstance {
 
     private JsonObject jsonObject;
     private IValue iValue;
@@ -55,6 +56,7 @@ public class FormDataModel {
         }
     }
 
+    @Override
     public JsonObject getJsonObject() {
         return this.jsonObject;
     }

@@ -431,7 +431,7 @@ public class FDMOperationStep extends AEMFDWorkflowProcess {
 					if (outputOptions == null || "wfmetadata".equals(outputOptions[i])) {
 						metaDataMap.put(outputKeys[i], toStore);
 					} else {
-						PropertyResolver.getInstance().setPropertyValueUsingColonSeparatedValue(workItem, workflowSession, toStore,
+						PropertyResolver.getInstance().setPropertyValueUsingColonSeparatedValue(workItem, workflowSession, toStore.toArray(),
 								"VARIABLE:" + outputVariableKeys[i]);
 					}
 				}
