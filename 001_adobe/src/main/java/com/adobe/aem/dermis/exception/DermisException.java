@@ -12,8 +12,8 @@ public class DermisException extends AuthenticationException{
 
     static {
         // Registers the "exceptions" bundle under the AEM-FDM prefix once, when the class loads,
-        // so the codes in DermisExceptionCodes can be resolved to messages. If the bundle is
-        // missing, loading this class fails.
+        // so the codes in DermisExceptionCodes can be resolved to messages. The bundle is
+        // exceptions.properties at the resource root.
         DermisLogger.addResourceBundle("AEM-FDM",  ResourceBundle.getBundle("exceptions"));
     }
 
