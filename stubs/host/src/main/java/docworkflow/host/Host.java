@@ -308,6 +308,9 @@ public class Host implements AutoCloseable {
                     item.getMetaDataMap().put(property.getName(), property.getString());
                 }
             }
+        }
+    }
+
     /** A repository value with the content of a value made elsewhere. */
     private Value copy(Value value) throws Exception {
         ValueFactory factory = session().getValueFactory();
