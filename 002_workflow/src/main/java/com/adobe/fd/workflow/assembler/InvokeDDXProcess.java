@@ -249,9 +249,10 @@ public class InvokeDDXProcess extends AEMFDWorkflowProcess {
                         .iterator();
                 while (docItr.hasNext()) {
                 Map.Entry<String, Document> resultEntry = docItr.next();
+                // Written without closing, so outputDocs below can write the same documents.
                 PropertyResolver.getInstance().setPropertyValueUsingColonSeparatedValue(
-                        workItem, workflowSession, resultEntry.getValue(),
-                        "FOLDER_PAYLOAD:" + resultEntry.getKey());
+                        workItem, (Session) workflowSession.adaptTo(Session.class), resultEntry.getValue(),
+                        "FOLDER_PAYLOAD:" + resultEntry.getKey(), false);
                 }
             }
         }
@@ -298,8 +299,7 @@ public class InvokeDDXProcess extends AEMFDWorkflowProcess {
             Node childNode = childItr.nextNode();
             if (childNode.getPrimaryNodeType().toString().equals("dam:Asset")) {
                 inputMap.put(childNode.getName(), new Document(childNode.getPath()));
-            } else if (((Object) childNode.getPrimaryNodeType()).equals(
-                    "{http://www.jcp.org/jcr/nt/1.0}folder")
+            } else if (childNode.getPrimaryNodeType().toString().equals("nt:folder")
                     || childNode.getPrimaryNodeType().toString()
                             .equals("sling:OrderedFolder")
                     || childNode.getPrimaryNodeType().toString()
