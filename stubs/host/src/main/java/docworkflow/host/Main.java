@@ -26,6 +26,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.servlet.Servlet;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
@@ -127,8 +129,10 @@ public final class Main {
         roots.add(payload);
         for (Object value : stepArgs.values()) {
             for (Object v : value instanceof String[] ? (Object[]) value : new Object[] {value}) {
-                if (v instanceof String && ((String) v).startsWith("ABSOLUTE_PATH:/")) {
-                    roots.add(((String) v).substring("ABSOLUTE_PATH:".length()));
+                // also finds paths inside JSON arguments such as {"outputPath":"ABSOLUTE_PATH:/a.pdf"}
+                Matcher path = Pattern.compile("ABSOLUTE_PATH:(/[^\"\\s]*)").matcher(String.valueOf(v));
+                while (path.find()) {
+                    roots.add(path.group(1));
                 }
             }
         }
@@ -202,8 +206,10 @@ public final class Main {
         if (value instanceof Document) {
             Document doc = (Document) value;
             try {
+                byte[] bytes = doc.getInputStream().readAllBytes();
                 return "Document[" + doc.getAttribute("adobe.docmanager.attribute.filename") + ", "
-                        + doc.getInputStream().readAllBytes().length + " bytes]";
+                        + bytes.length + " bytes]" + (String.valueOf(doc.getContentType()).endsWith("xml")
+                        ? " " + new String(bytes, java.nio.charset.StandardCharsets.UTF_8) : "");
             } catch (Exception e) {
                 return "Document[" + e.getMessage() + "]";
             }
