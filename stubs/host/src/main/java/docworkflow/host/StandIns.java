@@ -8,6 +8,7 @@ import com.adobe.aem.adobesign.service.AdobeSignService;
 import com.adobe.aem.dermis.api.IFormDataModelManager;
 import com.adobe.aem.dermis.api.bridge.IDermisBridge;
 import com.adobe.aemds.guide.addon.dor.DoRService;
+import com.adobe.fd.assembler.service.AssemblerService;
 import com.adobe.fd.cpdf.api.ConvertPdfService;
 import com.adobe.fd.forms.api.FormsService;
 import com.adobe.fd.output.api.OutputService;
@@ -33,6 +34,7 @@ import com.adobe.pdfg.service.api.DistillerService;
 import com.adobe.pdfg.service.api.GeneratePDFService;
 import com.day.cq.commons.Externalizer;
 import com.day.cq.mailer.MessageGatewayService;
+import docworkflow.host.standins.AssemblerServiceStandIn;
 import docworkflow.host.standins.ConvertPdfServiceStandIn;
 import docworkflow.host.standins.CoreJsonDataTypeHandlerStandIn;
 import docworkflow.host.standins.CoreXmlDataTypeHandlerStandIn;
@@ -102,5 +104,6 @@ final class StandIns {
         host.start(FDMOperationStepServlet.class);
         host.register(SchemaManager.class, new SchemaManagerStandIn());
         host.start(FormDataModelTypeHandler.class);
+        host.register(AssemblerService.class, new AssemblerServiceStandIn());
     }
 }
