@@ -36,7 +36,7 @@ public interface DocAssuranceService {
      * kinds, so neither holder's field type limits which constant is set. SignatureOptions already
      * defaults its hash to SHA256, while EncryptionOptions has no defaults.
      */
-    public Document secureDocument(Document document, EncryptionOptions encryptionOptions, SignatureOptions signatureOptions, UnlockOptions unlockOptions) throws Exception;
+    public Document secureDocument(Document document, EncryptionOptions encryptionOptions, SignatureOptions signatureOptions, ReaderExtensionOptions readerExtensionOptions, UnlockOptions unlockOptions) throws Exception;
 
     /**
      * Adds a field placed by PositionRectangle on the given page, unlike

@@ -1,0 +1,30 @@
+package com.adobe.fd.signatures.client.types;
+
+import java.io.Serializable;
+
+/**
+ * Time stamp seed value of a signature field: the time-stamping server's URL and whether a time
+ * stamp is required.
+ */
+public class PDFTimeStampSeed implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private String timeStampServerURL;
+	private boolean mustTimeStamp;
+
+	public String getTimeStampServerURL() {
+		return timeStampServerURL;
+	}
+
+	public void setTimeStampServerURL(String timeStampServerURL) {
+		this.timeStampServerURL = timeStampServerURL;
+	}
+
+	public boolean isMustTimeStamp() {
+		return mustTimeStamp;
+	}
+
+	public void setMustTimeStamp(boolean mustTimeStamp) {
+		this.mustTimeStamp = mustTimeStamp;
+	}
+}

@@ -1,0 +1,20 @@
+package com.adobe.fd.signatures.pki.client.types.prefs;
+
+import com.adobe.fd.signatures.pki.client.types.common.RevocationCheckStyle;
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+
+/**
+ * Jackson builds CRLPreferencesImpl whenever this interface is the target type.
+ */
+@JsonDeserialize(as=CRLPreferencesImpl.class)
+public interface CRLPreferences {
+	boolean getAlwaysConsultLocalURL();
+	boolean getGoOnline();
+	boolean getIgnoreValidityDates();
+	boolean getRequireAKI();
+	boolean getUseCache();
+	String getLocalURI();
+	String getLDAPServer();
+	long getValidityWindow();
+	RevocationCheckStyle getRevocationCheck();
+}
