@@ -4,7 +4,9 @@
  */
 package docworkflow.host;
 
+import com.adobe.fd.docassurance.client.api.DocAssuranceService;
 import com.adobe.fd.forms.api.FormsService;
+import docworkflow.host.standins.DocAssuranceServiceStandIn;
 import docworkflow.host.standins.FormsServiceStandIn;
 
 final class StandIns {
@@ -19,5 +21,6 @@ final class StandIns {
 
     static void register(Host host) throws Exception {
         host.register(FormsService.class, new FormsServiceStandIn());
+        host.register(DocAssuranceService.class, new DocAssuranceServiceStandIn());
     }
 }
