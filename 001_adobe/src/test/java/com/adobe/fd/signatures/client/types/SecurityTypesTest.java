@@ -1,0 +1,57 @@
+package com.adobe.fd.signatures.client.types;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.adobe.fd.encryption.client.EncryptionServiceException;
+import com.adobe.fd.signatures.client.types.exceptions.ExceptionMsgIds;
+import com.adobe.fd.signatures.client.types.exceptions.SignaturesBaseRuntimeException;
+import com.adobe.fd.signatures.pki.client.types.common.RevocationCheckStyle;
+import com.adobe.fd.signatures.pki.client.types.prefs.CRLPreferencesImpl;
+import com.adobe.fd.signatures.pki.client.types.prefs.OCSPPreferences;
+import java.io.IOException;
+import java.util.Properties;
+import org.junit.jupiter.api.Test;
+
+/** Dotted preference keys and the id-based exception messages (texts from test resources). */
+class SecurityTypesTest {
+
+    @Test
+    void setPreferencesSetsTypedValuesInTheNestedMaps() {
+        PreferencesStore store = new PreferencesStore();
+        assertTrue(store.getPKIPreferences().getOCSPPreferences().getSendNonce());
+        Properties props = new Properties();
+        props.setProperty("dss.pki.ocspPrefs.sendNonce", "false");
+        props.setProperty("dss.pki.ocspPrefs.maxClockSkew", "7");
+        props.setProperty("dss.pki.crlPrefs.revocationCheck", "AlwaysCheck");
+        props.setProperty("dss.maxClockSkew", "120");
+        props.setProperty("dss.javascript.instructionCount", "5");
+        store.setPreferences(props);
+
+        OCSPPreferences ocsp = store.getPKIPreferences().getOCSPPreferences();
+        assertEquals(false, ocsp.getSendNonce());
+        assertEquals(7L, ocsp.getMaxClockSkew());
+        assertEquals(RevocationCheckStyle.AlwaysCheck,
+                ((CRLPreferencesImpl) store.getPKIPreferences().getCRLPreferences()).getRevocationCheck());
+        assertEquals(120L, store.getDSSPreferences().getVerificationTimeClockSkew());
+        assertEquals(5, store.getDSSPreferences().getJSPreferences().getInstructionCount());
+    }
+
+    @Test
+    void signaturesRuntimeExceptionFormatsItsMessageById() {
+        SignaturesBaseRuntimeException e = new SignaturesBaseRuntimeException(ExceptionMsgIds.PDF_HANDLING_EXN,
+                new Object[] {"a.pdf"}, new IOException("broken xref"));
+        assertEquals("AEM-DSS-300-002 Cannot handle the PDF document a.pdf\n Caused By: broken xref", e.getMessage());
+        assertEquals("AEM-DSS-300-000 Generic SignaturesBaseException AEM-DSS-399-999",
+                new SignaturesBaseRuntimeException("AEM-DSS-399-999").getMessage());
+    }
+
+    @Test
+    void encryptionExceptionFormatsItsMessageById() {
+        EncryptionServiceException e = new EncryptionServiceException("AEM-ENC-100-001", new Object[] {"a.pdf", "AES"},
+                new IllegalStateException("no key"));
+        assertEquals("AEM-ENC-100-001 Cannot encrypt a.pdf with AES\n Caused By: no key", e.getMessage());
+        assertEquals("AEM-ENC-100-014 Internal error", new EncryptionServiceException("").getMessage());
+        assertEquals("AEM-ENC-999", new EncryptionServiceException("AEM-ENC-999").getMessage());
+    }
+}
