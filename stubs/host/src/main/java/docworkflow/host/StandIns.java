@@ -10,6 +10,7 @@ import com.adobe.aem.dermis.api.bridge.IDermisBridge;
 import com.adobe.aemds.guide.addon.dor.DoRService;
 import com.adobe.fd.assembler.service.AssemblerService;
 import com.adobe.fd.cpdf.api.ConvertPdfService;
+import com.adobe.fd.docassurance.client.api.DocAssuranceService;
 import com.adobe.fd.forms.api.FormsService;
 import com.adobe.fd.output.api.OutputService;
 import com.adobe.fd.stp.api.SendToPrinterService;
@@ -40,6 +41,7 @@ import docworkflow.host.standins.CoreJsonDataTypeHandlerStandIn;
 import docworkflow.host.standins.CoreXmlDataTypeHandlerStandIn;
 import docworkflow.host.standins.DistillerServiceStandIn;
 import docworkflow.host.standins.DoRServiceStandIn;
+import docworkflow.host.standins.DocAssuranceServiceStandIn;
 import docworkflow.host.standins.ESignServiceStandIn;
 import docworkflow.host.standins.ExternalizerStandIn;
 import docworkflow.host.standins.FormDataModelRuntimeStandIn;
@@ -105,5 +107,6 @@ final class StandIns {
         host.register(SchemaManager.class, new SchemaManagerStandIn());
         host.start(FormDataModelTypeHandler.class);
         host.register(AssemblerService.class, new AssemblerServiceStandIn());
+        host.register(DocAssuranceService.class, new DocAssuranceServiceStandIn());
     }
 }
