@@ -2,11 +2,15 @@ package docworkflow.host;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.adobe.aem.dermis.api.FormDataModelInstance;
 import com.adobe.aemfd.docmanager.Document;
+import com.adobe.granite.workflow.WorkflowException;
 import com.google.gson.JsonObject;
 import docworkflow.host.HostWorkflow.Item;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Random;
 import javax.jcr.PropertyType;
@@ -83,5 +87,18 @@ class DataTypeHandlersTest {
         StringWriter xml = new StringWriter();
         transformer.transform(new DOMSource(read), new StreamResult(xml));
         assertEquals("<root><x>1</x></root>", xml.toString());
+    }
+
+    @Test
+    void formDataModelVariableMadeFromAJsonFileReadsBackAsItsDataObject() throws Exception {
+        host.load("/content/datatypes/fdm/model.json", "{}".getBytes(StandardCharsets.UTF_8), false);
+        host.load("/content/datatypes/fdm/data.json", AF_JSON.getBytes(StandardCharsets.UTF_8), false);
+        FormDataModelInstance read = storeAndRead(FormDataModelInstance.class.getName(),
+                Map.of("jsonSchemaRef", "/content/datatypes/fdm/model.json"), "/content/datatypes/fdm/data.json",
+                FormDataModelInstance.class);
+        assertEquals("{\"a\":1}", read.getJsonObject().toString());
+        assertThrows(WorkflowException.class, () -> storeAndRead(FormDataModelInstance.class.getName(),
+                Map.of("jsonSchemaRef", "/content/datatypes/fdm/none"), "/content/datatypes/fdm/data.json",
+                FormDataModelInstance.class));
     }
 }

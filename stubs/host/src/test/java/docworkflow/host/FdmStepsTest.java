@@ -1,20 +1,13 @@
 package docworkflow.host;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.adobe.aem.dermis.api.FormDataModelInstance;
-import com.adobe.granite.workflow.WorkflowException;
-import com.adobe.granite.workflow.datatype.CustomDataTypeHandler;
-import docworkflow.host.HostWorkflow.Template;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import javax.jcr.PropertyType;
-import javax.jcr.Value;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -98,21 +91,5 @@ class FdmStepsTest {
         assertTrue(out.contains("{\"operation\":\"getCustomer\",\"jcr:title\":\"Get a customer\",\"id\":\"" + MODEL
                 + ":getCustomer\"}"), out);
         assertTrue(out.contains("\"operation\":\"deleteCustomer\""), out);
-    }
-
-    @Test
-    void formDataModelVariableReadsFromAJsonFile() throws Exception {
-        host.load("/content/fdmtest/var/data.json",
-                "{\"afData\":{\"afBoundData\":{\"data\":{\"name\":\"Ada\"}}}}".getBytes(StandardCharsets.UTF_8), false);
-        CustomDataTypeHandler handler = host.components().lookup(CustomDataTypeHandler.class,
-                "(component.name=com.adobe.fd.workflow.datatype.FormDataModelTypeHandler)");
-        Value path = host.session().getValueFactory().createValue("/content/fdmtest/var/data.json", PropertyType.PATH);
-        Template template = new Template("customer", FormDataModelInstance.class.getName());
-        template.getAdditionalProperties().put("jsonSchemaRef", MODEL);
-        FormDataModelInstance instance = (FormDataModelInstance) handler.coerceTo(template, path, FormDataModelInstance.class);
-        assertEquals("{\"name\":\"Ada\"}", instance.getJsonObject().toString());
-
-        template.getAdditionalProperties().put("jsonSchemaRef", "/content/fdmtest/no-schema");
-        assertThrows(WorkflowException.class, () -> handler.coerceTo(template, path, FormDataModelInstance.class));
     }
 }
