@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -40,11 +38,7 @@ class AssemblerStepsTest {
     }
 
     static String run(int expectedStatus, String... args) throws Exception {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        int status = Main.run(host, new PrintStream(buffer, true, StandardCharsets.UTF_8), args);
-        String out = buffer.toString(StandardCharsets.UTF_8);
-        assertEquals(expectedStatus, status, out);
-        return out;
+        return HostRun.run(host, expectedStatus, args);
     }
 
     static String[] pageTexts(String path) throws Exception {

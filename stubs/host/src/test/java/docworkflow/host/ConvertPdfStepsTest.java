@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
@@ -56,11 +55,7 @@ class ConvertPdfStepsTest {
     }
 
     static String run(int expectedStatus, String... args) throws Exception {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        int status = Main.run(host, new PrintStream(buffer, true, StandardCharsets.UTF_8), args);
-        String out = buffer.toString(StandardCharsets.UTF_8);
-        assertEquals(expectedStatus, status, out);
-        return out;
+        return HostRun.run(host, expectedStatus, args);
     }
 
     @Test

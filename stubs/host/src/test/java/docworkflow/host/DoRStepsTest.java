@@ -1,11 +1,8 @@
 package docworkflow.host;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -35,11 +32,7 @@ class DoRStepsTest {
     }
 
     static String run(int expectedStatus, String... args) throws Exception {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        int status = Main.run(host, new PrintStream(buffer, true, StandardCharsets.UTF_8), args);
-        String out = buffer.toString(StandardCharsets.UTF_8);
-        assertEquals(expectedStatus, status, out);
-        return out;
+        return HostRun.run(host, expectedStatus, args);
     }
 
     @Test

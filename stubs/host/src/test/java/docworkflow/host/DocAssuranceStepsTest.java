@@ -8,9 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
 import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyPair;
@@ -113,11 +111,7 @@ class DocAssuranceStepsTest {
         List<String> all = new ArrayList<>(List.of("step", step, "--payload=/content/docassurance",
                 "--out=target/test-out", "inputpath=FOLDER_PAYLOAD:in.pdf", "output=FOLDER_PAYLOAD:" + output));
         all.addAll(Arrays.asList(args));
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        int status = Main.run(host, new PrintStream(buffer, true, StandardCharsets.UTF_8), all.toArray(new String[0]));
-        String out = buffer.toString(StandardCharsets.UTF_8);
-        assertEquals(expectedStatus, status, out);
-        return out;
+        return HostRun.run(host, expectedStatus, all.toArray(new String[0]));
     }
 
     static String[] withPrefs(String... args) {

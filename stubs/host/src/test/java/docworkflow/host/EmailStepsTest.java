@@ -1,10 +1,7 @@
 package docworkflow.host;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.AfterAll;
@@ -36,11 +33,7 @@ class EmailStepsTest {
     }
 
     static String run(int expectedStatus, String... args) throws Exception {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        int status = Main.run(host, new PrintStream(buffer, true, StandardCharsets.UTF_8), args);
-        String out = buffer.toString(StandardCharsets.UTF_8);
-        assertEquals(expectedStatus, status, out);
-        return out;
+        return HostRun.run(host, expectedStatus, args);
     }
 
     static String send(int expectedStatus, String... more) throws Exception {
