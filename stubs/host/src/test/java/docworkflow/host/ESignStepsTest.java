@@ -3,6 +3,9 @@ package docworkflow.host;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.adobe.fd.workflow.adobesign.api.RecipientInfoSpecifier;
+import com.adobe.fd.workflow.adobesign.impl.RecipientSpecifierServlet;
+import docworkflow.host.standins.RecipientInfoSpecifierStandIn;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -105,9 +108,14 @@ class ESignStepsTest {
     }
 
     @Test
-    void servletListsTheSpecifierAndTheScript() throws Exception {
+    void servletListsEachSpecifierUnderItsLabelAndTheScript() throws Exception {
+        RecipientInfoSpecifierStandIn second = new RecipientInfoSpecifierStandIn();
+        host.register(RecipientInfoSpecifier.class, second, "process.label", "Second specifier");
+        host.components().lookup(RecipientSpecifierServlet.class, null).bindRecipientInfoSpecifier(second);
         String out = run(0, "get", "/libs/fd/workflow/components/recipient_specifier");
         assertTrue(out.contains("{\"text\":\"Signers from the step's recipientEmails\","
+                + "\"value\":\"docworkflow.host.standins.RecipientInfoSpecifierStandIn\"}"), out);
+        assertTrue(out.contains("{\"text\":\"Second specifier\","
                 + "\"value\":\"docworkflow.host.standins.RecipientInfoSpecifierStandIn\"}"), out);
         assertTrue(out.contains("{\"text\":\"Signer from a variable\",\"value\":\"" + SCRIPT + "\"}"), out);
     }

@@ -12,6 +12,10 @@ import java.nio.file.Path;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.PDPageContentStream.AppendMode;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -33,8 +37,20 @@ class PdfgStepsTest {
                 .getBytes(StandardCharsets.UTF_8), false);
         host.load(DIR + "/notes.xyz", "unknown".getBytes(StandardCharsets.UTF_8), false);
         try (PDDocument three = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            for (int i = 0; i < 3; i++) {
-                three.addPage(new PDPage());
+            for (int i = 1; i <= 3; i++) {
+                PDPage page = new PDPage();
+                three.addPage(page);
+                try (PDPageContentStream content = new PDPageContentStream(three, page, AppendMode.OVERWRITE, false)) {
+                    content.beginText();
+                    content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 11);
+                    content.setLeading(14);
+                    content.newLineAtOffset(50, 700);
+                    for (int line = 1; line <= 20; line++) {
+                        content.showText("Page " + i + ", line " + line + " of the uncompressed report.");
+                        content.newLine();
+                    }
+                    content.endText();
+                }
             }
             three.save(out);
             host.load(DIR + "/three.pdf", out.toByteArray(), false);
@@ -94,8 +110,10 @@ class PdfgStepsTest {
     }
 
     @Test
-    void optimizedPdfKeepsItsPages() throws Exception {
+    void optimizedPdfIsSmallerWithItsPagesAndText() throws Exception {
         run(0, "OptimizePdfProcess", "inDoc=FOLDER_PAYLOAD:three.pdf", "outDoc=FOLDER_PAYLOAD:three-opt.pdf");
+        assertTrue(host.read(DIR + "/three-opt.pdf").length < host.read(DIR + "/three.pdf").length);
+        assertEquals(pdfText(DIR + "/three.pdf"), pdfText(DIR + "/three-opt.pdf"));
         try (PDDocument pdf = Loader.loadPDF(host.read(DIR + "/three-opt.pdf"))) {
             assertEquals(3, pdf.getNumberOfPages());
         }

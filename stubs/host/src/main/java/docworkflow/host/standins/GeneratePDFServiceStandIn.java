@@ -3,8 +3,9 @@
  * doing the work with PDFBox. createPDF2: a PDF is re-saved, plain text becomes text pages, an
  * image becomes an image page, the XMP document becomes the metadata; other types are refused.
  * exportPDF2: "txt" gives the PDF's text, an image type the rendered pages (one below the other).
- * optimizePDF: loaded and saved compressed. HTML: the page's text, tags stripped, laid out on PDF
- * pages; a URL is read only from file: or a loopback host. Each call returns a new Document.
+ * optimizePDF: the streams that have no filter Flate-compressed, then saved compressed. HTML: the
+ * page's text, tags stripped, laid out on PDF pages; a URL is read only from file: or a loopback
+ * host. Each call returns a new Document.
  */
 package docworkflow.host.standins;
 
@@ -18,6 +19,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLConnection;
@@ -29,6 +31,10 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
+import org.apache.pdfbox.cos.COSDocument;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSObjectKey;
+import org.apache.pdfbox.cos.COSStream;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -110,7 +116,21 @@ public class GeneratePDFServiceStandIn implements GeneratePDFService {
     @Override
     public OptimizePDFResult optimizePDF(Document inputDoc, String fileTypeSettings, Document settingsDoc)
             throws Exception {
-        return new OptimizePDFResult(PdfPages.save(PdfPages.load(inputDoc)));
+        PDDocument pdf = PdfPages.load(inputDoc);
+        COSDocument cos = pdf.getDocument();
+        for (COSObjectKey key : new ArrayList<>(cos.getXrefTable().keySet())) {
+            if (cos.getObjectFromPool(key).getObject() instanceof COSStream stream && stream.getFilters() == null
+                    && !COSName.XREF.equals(stream.getCOSName(COSName.TYPE))) {
+                byte[] data;
+                try (InputStream in = stream.createRawInputStream()) {
+                    data = in.readAllBytes();
+                }
+                try (OutputStream out = stream.createOutputStream(COSName.FLATE_DECODE)) {
+                    out.write(data);
+                }
+            }
+        }
+        return new OptimizePDFResult(PdfPages.save(pdf));
     }
 
     /** Whether the host is "localhost" or a loopback address literal (no name is looked up). */

@@ -160,12 +160,17 @@ public class RecipientSpecifierServlet extends SlingAllMethodsServlet{
 
     }
 
-    private String getSignerImplLabel(RecipientInfoSpecifier chooser) {
-        // This looks up a single RecipientInfoSpecifier reference, not the one for this chooser.
-        // With several bound, they may all get the same label. When the label is missing or blank,
+    private String getSignerImplLabel(RecipientInfoSpecifier chooser) throws InvalidSyntaxException {
+        // The label of this chooser's own service reference. When the label is missing or blank,
         // the class name is used.
-        ServiceReference ref = context.getBundleContext()
-                .getServiceReference(RecipientInfoSpecifier.class.getName());
+        ServiceReference ref = null;
+        for (ServiceReference candidate : context.getBundleContext()
+                .getServiceReferences(RecipientInfoSpecifier.class.getName(), null)) {
+            if (context.getBundleContext().getService(candidate) == chooser) {
+                ref = candidate;
+            }
+            context.getBundleContext().ungetService(candidate);
+        }
         String name = null;
         Object label = ref.getProperty("process.label");
         if (label != null && label instanceof String && !((String) label).trim().isEmpty()) {
