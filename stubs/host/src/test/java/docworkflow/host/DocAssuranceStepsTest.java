@@ -120,17 +120,18 @@ class DocAssuranceStepsTest {
         return all.toArray(new String[0]);
     }
 
-    /** The one signature of the output, its CMS checked against the certificate. */
-    static PDSignature onlySignature(byte[] pdf, X509Certificate cert) throws Exception {
+    /** The signatures of the output, as many as expected, each CMS checked over its byte range. */
+    static List<PDSignature> signatures(byte[] pdf, X509Certificate cert, int expected) throws Exception {
         try (PDDocument doc = Loader.loadPDF(pdf)) {
             List<PDSignature> signatures = doc.getSignatureDictionaries();
-            assertEquals(1, signatures.size());
-            PDSignature signature = signatures.get(0);
-            CMSSignedData cms = new CMSSignedData(new CMSProcessableByteArray(signature.getSignedContent(pdf)),
-                    signature.getContents(pdf));
-            SignerInformation info = cms.getSignerInfos().getSigners().iterator().next();
-            assertTrue(info.verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert)));
-            return signature;
+            assertEquals(expected, signatures.size());
+            for (PDSignature signature : signatures) {
+                CMSSignedData cms = new CMSSignedData(new CMSProcessableByteArray(signature.getSignedContent(pdf)),
+                        signature.getContents(pdf));
+                SignerInformation info = cms.getSignerInfos().getSigners().iterator().next();
+                assertTrue(info.verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert)));
+            }
+            return signatures;
         }
     }
 
@@ -149,16 +150,23 @@ class DocAssuranceStepsTest {
     }
 
     @Test
-    void signAddsOneSignatureInTheNamedField() throws Exception {
-        run(0, "SecureDocumentService", "out/signed.pdf", withPrefs("signRequired=true", "operationType=sign",
-                "signatureFieldName=Approval", "signatureAlias=signer", "signatureHASHALGO=SHA256",
-                "signatureReason=Approved", "signatureAppearanceType=NOGRAPHIC", "signatureTextDirection=AUTO"));
+    void signAddsOneSignatureInTheNamedFieldAndASecondKeepsItValid() throws Exception {
+        String[] sign = {"signRequired=true", "operationType=sign", "signatureFieldName=Approval",
+            "signatureAlias=signer", "signatureHASHALGO=SHA256", "signatureReason=Approved",
+            "signatureAppearanceType=NOGRAPHIC", "signatureTextDirection=AUTO"};
+        run(0, "SecureDocumentService", "out/signed.pdf", withPrefs(sign));
         byte[] pdf = host.read("/content/docassurance/out/signed.pdf");
-        PDSignature signature = onlySignature(pdf, signer);
-        assertEquals("Approved", signature.getReason());
+        assertEquals("Approved", signatures(pdf, signer, 1).get(0).getReason());
         try (PDDocument doc = Loader.loadPDF(pdf)) {
             assertNotNull(doc.getDocumentCatalog().getAcroForm().getField("Approval"));
         }
+        host.load("/content/docassurance/signed.pdf", pdf, false);
+        sign[2] = "signatureFieldName=Review";
+        List<String> again = new ArrayList<>(List.of("step", "SecureDocumentService", "--payload=/content/docassurance",
+                "inputpath=FOLDER_PAYLOAD:signed.pdf", "output=FOLDER_PAYLOAD:out/signed-twice.pdf"));
+        again.addAll(Arrays.asList(withPrefs(sign)));
+        HostRun.run(host, 0, again.toArray(new String[0]));
+        signatures(host.read("/content/docassurance/out/signed-twice.pdf"), signer, 2);
     }
 
     @Test
@@ -167,7 +175,7 @@ class DocAssuranceStepsTest {
                 "operationType=certify", "certifyFieldName=Author", "certifyAlias=signer", "certifyHASHALGO=SHA256",
                 "certifyMDP=FormFieldSigning", "certifyAppearanceType=NOGRAPHIC", "certifyTextDirection=AUTO"));
         byte[] pdf = host.read("/content/docassurance/out/certified.pdf");
-        onlySignature(pdf, signer);
+        signatures(pdf, signer, 1);
         try (PDDocument doc = Loader.loadPDF(pdf)) {
             COSDictionary perms = doc.getDocumentCatalog().getCOSObject().getCOSDictionary(COSName.PERMS);
             COSDictionary sig = perms.getCOSDictionary(COSName.DOCMDP);

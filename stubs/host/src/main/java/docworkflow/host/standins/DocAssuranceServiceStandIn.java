@@ -3,14 +3,16 @@
  * BouncyCastle on credentials from the host keystore (see Keystore):
  * - secureDocument: unlock (open password, or the alias of a credential the document is
  *   encrypted for), record requested usage rights, encrypt (password or certificates), then sign
- *   or certify (a detached CMS signature; certify adds the DocMDP permission). Usage rights
+ *   or certify (a detached CMS signature, appended as an incremental update; certify adds the
+ *   DocMDP permission). Usage rights
  *   cannot be granted here: that needs the server's usage-rights credential, which cannot be had,
  *   so they are only recorded in the document information, never signed.
  * - applyDocumentTimeStamp: a document time stamp (ETSI.RFC3161) whose token is made by a local
  *   time-stamping authority: the keystore credential named by the setting host.tsa.alias
  *   (default tsa; its certificate needs the critical timeStamping extended key usage).
- * A null option means that part is not asked for; signatures are invisible. Each call returns a
- * new Document. Methods no step calls are not supported.
+ * A null option means that part is not asked for; signatures have no drawn appearance (a new
+ * field is invisible, an existing one keeps its rectangle). Each call returns a new Document.
+ * Methods no step calls are not supported.
  */
 package docworkflow.host.standins;
 
@@ -62,6 +64,7 @@ import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDDocumentInformation;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.PublicKeyProtectionPolicy;
 import org.apache.pdfbox.pdmodel.encryption.PublicKeyRecipient;
@@ -107,7 +110,10 @@ public class DocAssuranceServiceStandIn implements DocAssuranceService {
             if (readerExtensionOptions != null) {
                 recordUsageRights(doc, readerExtensionOptions);
             }
-            pdf = save(doc);
+            // Unchanged input is signed as it is, so earlier signatures keep the bytes they cover.
+            if (doc.isEncrypted() || readerExtensionOptions != null) {
+                pdf = save(doc);
+            }
         }
         UnlockOptions reopen = null;
         if (encryptionOptions != null) {
@@ -298,7 +304,12 @@ public class DocAssuranceServiceStandIn implements DocAssuranceService {
                 }
                 existing.getCOSObject().setItem(COSName.V, signature);
             }
+            PDRectangle rectangle = existing == null ? null : existing.getWidgets().get(0).getRectangle();
             doc.addSignature(signature, content -> cms(content, key, chain, hash));
+            if (rectangle != null) {
+                // The invisible-signature preparation empties the widget's rectangle; the field keeps its own.
+                existing.getWidgets().get(0).setRectangle(rectangle);
+            }
             if (existing == null && fieldName != null) {
                 for (PDField field : doc.getDocumentCatalog().getAcroForm().getFieldTree()) {
                     if (field instanceof PDSignatureField && ((PDSignatureField) field).getSignature() != null
