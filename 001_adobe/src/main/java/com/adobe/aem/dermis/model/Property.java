@@ -80,26 +80,14 @@ public class Property extends AbstractAsset implements IProperty {
         return typeRef;
     }
 
-    public void setTypeRef(String typeRef) {
-        this.typeRef = typeRef;
-    }
-
     @Override
     public String getSubTypeRef() {
         return subTypeRef;
     }
 
-    public void setSubTypeRef(String subTypeRef) {
-        this.subTypeRef = subTypeRef;
-    }
-
     @Override
     public String getReferenceName() {
         return referenceName;
-    }
-
-    public void setReferenceName(String referenceName) {
-        this.referenceName = referenceName;
     }
 
     @Override

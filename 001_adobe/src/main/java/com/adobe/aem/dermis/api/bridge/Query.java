@@ -19,10 +19,6 @@ public class Query {
         return formDataModelPath;
     }
 
-    public String getDataModelName() {
-        return dataModelName;
-    }
-
     public OperationOptions getOperationOptions() {
         return operationOptions;
     }

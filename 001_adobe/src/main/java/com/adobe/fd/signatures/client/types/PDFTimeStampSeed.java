@@ -9,22 +9,4 @@ import java.io.Serializable;
 public class PDFTimeStampSeed implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-	private String timeStampServerURL;
-	private boolean mustTimeStamp;
-
-	public String getTimeStampServerURL() {
-		return timeStampServerURL;
-	}
-
-	public void setTimeStampServerURL(String timeStampServerURL) {
-		this.timeStampServerURL = timeStampServerURL;
-	}
-
-	public boolean isMustTimeStamp() {
-		return mustTimeStamp;
-	}
-
-	public void setMustTimeStamp(boolean mustTimeStamp) {
-		this.mustTimeStamp = mustTimeStamp;
-	}
 }

@@ -8,31 +8,4 @@ import java.io.Serializable;
 public class RevocationInformation implements Serializable
 {
   private static final long serialVersionUID = 1L;
-  private boolean revoked;
-  private boolean checkedOnline;
-
-  public boolean isRevoked()
-  {
-    return this.revoked;
-  }
-
-  public void setRevoked(boolean revoked)
-  {
-    this.revoked = revoked;
-  }
-
-  public boolean isCheckedOnline()
-  {
-    return this.checkedOnline;
-  }
-
-  public void setCheckedOnline(boolean checkedOnline)
-  {
-    this.checkedOnline = checkedOnline;
-  }
-
-  public String toString()
-  {
-    return "Revoked:" + this.revoked + ",CheckedOnline:" + this.checkedOnline;
-  }
 }

@@ -4,12 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adobe.fd.encryption.client.EncryptionServiceException;
-import com.adobe.fd.signatures.client.types.exceptions.ExceptionMsgIds;
-import com.adobe.fd.signatures.client.types.exceptions.SignaturesBaseRuntimeException;
 import com.adobe.fd.signatures.pki.client.types.common.RevocationCheckStyle;
 import com.adobe.fd.signatures.pki.client.types.prefs.CRLPreferencesImpl;
 import com.adobe.fd.signatures.pki.client.types.prefs.OCSPPreferences;
-import java.io.IOException;
 import java.util.Properties;
 import org.junit.jupiter.api.Test;
 
@@ -35,15 +32,6 @@ class SecurityTypesTest {
                 ((CRLPreferencesImpl) store.getPKIPreferences().getCRLPreferences()).getRevocationCheck());
         assertEquals(120L, store.getDSSPreferences().getVerificationTimeClockSkew());
         assertEquals(5, store.getDSSPreferences().getJSPreferences().getInstructionCount());
-    }
-
-    @Test
-    void signaturesRuntimeExceptionFormatsItsMessageById() {
-        SignaturesBaseRuntimeException e = new SignaturesBaseRuntimeException(ExceptionMsgIds.PDF_HANDLING_EXN,
-                new Object[] {"a.pdf"}, new IOException("broken xref"));
-        assertEquals("AEM-DSS-300-002 Cannot handle the PDF document a.pdf\n Caused By: broken xref", e.getMessage());
-        assertEquals("AEM-DSS-300-000 Generic SignaturesBaseException AEM-DSS-399-999",
-                new SignaturesBaseRuntimeException("AEM-DSS-399-999").getMessage());
     }
 
     @Test

@@ -13,8 +13,4 @@ public class RecipientPhoneInfo {
     public String getPhone() {
         return phone;
     }
-
-    public String getCountryCode() {
-        return countryCode;
-    }
 }

@@ -35,10 +35,6 @@ public class AgreementCreationOptions {
         this.locale = locale;
     }
 
-    public Integer getDaysUntilSigningDeadline() {
-        return daysUntilSigningDeadline;
-    }
-
     public void setDaysUntilSigningDeadline(Integer daysUntilSigningDeadline) {
         this.daysUntilSigningDeadline = daysUntilSigningDeadline;
     }
@@ -49,10 +45,6 @@ public class AgreementCreationOptions {
 
     public void setMessage(String message) {
         this.message = message;
-    }
-
-    public ReminderFrequency getReminderFrequency() {
-        return reminderFrequency;
     }
 
     public void setReminderFrequency(ReminderFrequency reminderFrequency) {
@@ -67,16 +59,8 @@ public class AgreementCreationOptions {
         this.signatureFlow = signatureFlow;
     }
 
-    public String getPostSigningUrl() {
-        return postSigningUrl;
-    }
-
     public void setPostSigningUrl(String postSigningUrl) {
         this.postSigningUrl = postSigningUrl;
-    }
-
-    public Integer getRedirectDelay() {
-        return redirectDelay;
     }
 
     public void setRedirectDelay(Integer redirectDelay) {

@@ -15,16 +15,8 @@ public class AgreementStatusOptions {
         this.fetchSignedDocument = fetchSignedDocument;
     }
 
-    public boolean isFetchAttachments() {
-        return fetchAttachments;
-    }
-
     public void setFetchAttachments(boolean fetchAttachments) {
         this.fetchAttachments = fetchAttachments;
-    }
-
-    public boolean isFetchFormData() {
-        return fetchFormData;
     }
 
     public void setFetchFormData(boolean fetchFormData) {

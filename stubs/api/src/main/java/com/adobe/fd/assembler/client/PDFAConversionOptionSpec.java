@@ -44,10 +44,6 @@ public class PDFAConversionOptionSpec {
         this.resultLevel = resultLevel;
     }
 
-    public Signatures getSignatures() {
-        return signatures;
-    }
-
     public void setSignatures(Signatures signatures) {
         this.signatures = signatures;
     }
@@ -60,16 +56,8 @@ public class PDFAConversionOptionSpec {
         this.colorSpace = colorSpace;
     }
 
-    public OptionalContent getOptionalContent() {
-        return optionalContent;
-    }
-
     public void setOptionalContent(OptionalContent optionalContent) {
         this.optionalContent = optionalContent;
-    }
-
-    public boolean isVerify() {
-        return verify;
     }
 
     public void setVerify(boolean verify) {

@@ -31,10 +31,6 @@ public class PrintConfig {
         return new PrintConfig(xdcUri, renderType);
     }
 
-    public String getXdcUri() {
-        return xdcUri;
-    }
-
     public RenderType getRenderType() {
         return renderType;
     }

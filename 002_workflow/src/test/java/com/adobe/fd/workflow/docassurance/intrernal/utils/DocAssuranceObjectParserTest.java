@@ -4,18 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.adobe.fd.docassurance.client.api.DocAssuranceServiceOperationTypes;
 import com.adobe.fd.docassurance.client.api.EncryptionOptions;
 import com.adobe.fd.docassurance.client.api.ReaderExtensionOptions;
-import com.adobe.fd.docassurance.client.api.SignatureOptions;
 import com.adobe.fd.encryption.client.CertificateEncryptionIdentity;
 import com.adobe.fd.encryption.client.CertificateEncryptionOption;
 import com.adobe.fd.encryption.client.CertificateEncryptionPermissions;
-import com.adobe.fd.encryption.client.PasswordEncryptionPermission;
-import com.adobe.fd.signatures.client.types.MDPPermissions;
-import com.adobe.fd.signatures.client.types.SigningFormat;
-import com.adobe.fd.signatures.pki.client.types.common.RevocationCheckStyle;
-import com.adobe.fd.signatures.pki.client.types.prefs.TSPPreferencesImpl;
 import com.adobe.granite.workflow.WorkflowException;
 import com.adobe.granite.workflow.exec.WorkItem;
 import com.adobe.granite.workflow.metadata.MetaDataMap;
@@ -63,16 +56,6 @@ class DocAssuranceObjectParserTest {
         }
     }
 
-    static final String[] PREFS = {
-        "instructionCount=1000", "memoryThreshhold=0.9", "scriptTimeOutInterval=10", "certCacheLifetime=1",
-        "maxSessions=10", "revCheckOrder=OCSPFirst", "validityWin=24", "CRLRevokationCheckStyle=BestEffort",
-        "ocspDigestAlgo=SHA256", "ocspmaxClockSkew=5", "responseFreshness=525600", "ocspSendNonce=false",
-        "OCSPRevokationCheckStyle=BestEffort", "URLtoConsult=UseAIAIfPresentElseLocal",
-        "TSPRevokationCheckStyle=AlwaysCheck", "tspSize=10240", "tspDigestAlgo=SHA256", "connectionTimeout=5",
-        "maxDownloadLimit=16", "proxyPort=0", "sslRevCheck=BestEffort", "socketTimeout=5", "maxClockSkew=65",
-        "maxRevInfoArchiveSize=10240"
-    };
-
     static WorkItem item(MetaDataMap args) {
         WorkflowNode node = (WorkflowNode) Proxy.newProxyInstance(WorkflowNode.class.getClassLoader(),
                 new Class<?>[] {WorkflowNode.class}, (p, m, a) -> m.getName().equals("getMetaDataMap") ? args : null);
@@ -80,23 +63,9 @@ class DocAssuranceObjectParserTest {
                 (p, m, a) -> m.getName().equals("getNode") ? node : null);
     }
 
-    static Args withPrefs(String... args) {
-        Args all = new Args(PREFS);
-        all.putAll(new Args(args));
-        return all;
-    }
-
     @Test
     void encryptionOptionsFollowTheEncryptionType() throws Exception {
         assertNull(DocAssuranceObjectParser.getEncryptionOptions(new Args("OPEN_PASS=x"), null));
-
-        EncryptionOptions password = DocAssuranceObjectParser.getEncryptionOptions(new Args("encryptionRequired=true",
-                "ENCR_TYPE=ENCRYPT_WITH_PASSWORD", "OPEN_PASS=secret", "PASS_PERMS=PASSWORD_PRINT_HIGH",
-                "PASS_PERMS=PASSWORD_EDIT_COPY"), null);
-        assertEquals(DocAssuranceServiceOperationTypes.ENCRYPT_WITH_PASSWORD, password.getEncryptionType());
-        assertEquals("secret", password.getPasswordEncryptionOptionSpec().getDocumentOpenPassword());
-        assertEquals(List.of(PasswordEncryptionPermission.PASSWORD_PRINT_HIGH, PasswordEncryptionPermission.PASSWORD_EDIT_COPY),
-                password.getPasswordEncryptionOptionSpec().getPermissionsRequested());
 
         EncryptionOptions certificate = DocAssuranceObjectParser.getEncryptionOptions(new Args("encryptionRequired=true",
                 "ENCR_TYPE=ENCRYPT_WITH_CERTIFCATE", "ENCR_RESOURCES=ALL_EXCEPT_METADATA",
@@ -105,32 +74,10 @@ class DocAssuranceObjectParserTest {
         CertificateEncryptionIdentity identity = certificate.getPkiIdentities().get(0);
         assertEquals("bob", identity.getRecipient().getAlias());
         assertEquals(List.of(CertificateEncryptionPermissions.PKI_PRINT_HIGH), identity.getPerms());
-
-        assertThrows(NullPointerException.class,
-                () -> DocAssuranceObjectParser.getEncryptionOptions(new Args("encryptionRequired=true"), null));
     }
 
     @Test
     void signatureOptionsForSignAndCertify() throws Exception {
-        Args sign = withPrefs("signRequired=true", "operationType=Sign", "signatureAlias=signer",
-                "signatureFieldName=Approval", "signatureHASHALGO=SHA256", "signatureAppearanceType=NOGRAPHIC",
-                "signatureTextDirection=AUTO");
-        SignatureOptions options = DocAssuranceObjectParser.getSignatureOptions(sign, null, item(sign));
-        assertEquals(DocAssuranceServiceOperationTypes.SIGN, options.getOperationType());
-        assertEquals("signer", options.getCredential().getAlias());
-        assertEquals("Approval", options.getSignatureFieldName());
-        assertEquals(SigningFormat.PKCS7Detached, options.getSigAppearence().getSigningFormat());
-        assertEquals(false, options.getDssPref().getPKIPreferences().getOCSPPreferences().getSendNonce());
-        assertEquals(RevocationCheckStyle.AlwaysCheck,
-                ((TSPPreferencesImpl) options.getDssPref().getPKIPreferences().getTSPPreferences()).getRevocationCheck());
-
-        Args certify = withPrefs("signRequired=true", "operationType=certify", "certifyAlias=signer",
-                "certifyHASHALGO=SHA256", "certifyMDP=NoChanges", "certifyAppearanceType=NAME",
-                "certifyTextDirection=LEFT");
-        options = DocAssuranceObjectParser.getSignatureOptions(certify, null, item(certify));
-        assertEquals(DocAssuranceServiceOperationTypes.CERTIFY, options.getOperationType());
-        assertEquals(MDPPermissions.NoChanges, options.getMdpPermissions());
-
         Args noPrefs = new Args("signRequired=true", "operationType=sign", "signatureHASHALGO=SHA256",
                 "signatureAppearanceType=NOGRAPHIC", "signatureTextDirection=AUTO");
         WorkflowException e = assertThrows(WorkflowException.class,

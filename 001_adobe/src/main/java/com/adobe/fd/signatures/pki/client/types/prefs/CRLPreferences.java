@@ -8,13 +8,9 @@ import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
  */
 @JsonDeserialize(as=CRLPreferencesImpl.class)
 public interface CRLPreferences {
-	boolean getAlwaysConsultLocalURL();
 	boolean getGoOnline();
 	boolean getIgnoreValidityDates();
-	boolean getRequireAKI();
 	boolean getUseCache();
-	String getLocalURI();
 	String getLDAPServer();
-	long getValidityWindow();
 	RevocationCheckStyle getRevocationCheck();
 }

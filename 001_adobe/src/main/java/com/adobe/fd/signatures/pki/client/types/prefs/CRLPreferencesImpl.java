@@ -49,12 +49,6 @@ public class CRLPreferencesImpl extends CommonPreferencesImpl implements CRLPref
 		return super.getPrefValueFromString(prefName, value);
 	}
 
-	@JsonGetter(alwaysConsultLocalURLStr)
-	@Override
-	public boolean getAlwaysConsultLocalURL() {
-		return (Boolean) get(alwaysConsultLocalURLStr);
-	}
-
 	@JsonSetter(alwaysConsultLocalURLStr)
 	public void setAlwaysConsultLocalURL(boolean value) {
 		put(alwaysConsultLocalURLStr, value);
@@ -82,12 +76,6 @@ public class CRLPreferencesImpl extends CommonPreferencesImpl implements CRLPref
 		put(ignoreValidityDatesStr, value);
 	}
 
-	@JsonGetter(requireAKIStr)
-	@Override
-	public boolean getRequireAKI() {
-		return (Boolean) get(requireAKIStr);
-	}
-
 	@JsonSetter(requireAKIStr)
 	public void setRequireAKI(boolean value) {
 		put(requireAKIStr, value);
@@ -104,12 +92,6 @@ public class CRLPreferencesImpl extends CommonPreferencesImpl implements CRLPref
 		put(useCacheStr, value);
 	}
 
-	@JsonGetter(localURIStr)
-	@Override
-	public String getLocalURI() {
-		return (String) get(localURIStr);
-	}
-
 	@JsonSetter(localURIStr)
 	public void setLocalURI(String value) {
 		put(localURIStr, value);
@@ -124,12 +106,6 @@ public class CRLPreferencesImpl extends CommonPreferencesImpl implements CRLPref
 	@JsonSetter(ldapServerStr)
 	public void setLDAPServer(String value) {
 		put(ldapServerStr, value);
-	}
-
-	@JsonGetter(validityWindowStr)
-	@Override
-	public long getValidityWindow() {
-		return (Long) get(validityWindowStr);
 	}
 
 	@JsonSetter(validityWindowStr)

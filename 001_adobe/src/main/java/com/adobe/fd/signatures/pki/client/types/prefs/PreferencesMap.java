@@ -1,9 +1,6 @@
 package com.adobe.fd.signatures.pki.client.types.prefs;
 
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /**
  * Base of the preference classes: preferences are named entries of a map, and nested groups are
@@ -72,22 +69,5 @@ public abstract class PreferencesMap extends HashMap<String, Object> {
 			}
 		}
 		return name;
-	}
-
-	/**
-	 * A deep copy: child maps are cloned too, and the non-cloneable keys are left out.
-	 */
-	@Override
-	public Object clone() {
-		PreferencesMap copy = newInstance();
-		copy.clear();
-		List<String> skip = Arrays.asList(getNonCloneableKeys());
-		for (Map.Entry<String, Object> e : entrySet()) {
-			if (!skip.contains(e.getKey())) {
-				Object v = e.getValue();
-				copy.put(e.getKey(), v instanceof PreferencesMap ? ((PreferencesMap) v).clone() : v);
-			}
-		}
-		return copy;
 	}
 }
