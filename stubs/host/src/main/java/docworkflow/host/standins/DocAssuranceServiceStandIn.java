@@ -4,9 +4,9 @@
  * - secureDocument: unlock (open password, or the alias of a credential the document is
  *   encrypted for), record requested usage rights, encrypt (password or certificates), then sign
  *   or certify (a detached CMS signature, appended as an incremental update; certify adds the
- *   DocMDP permission). Usage rights
- *   cannot be granted here: that needs the server's usage-rights credential, which cannot be had,
- *   so they are only recorded in the document information, never signed.
+ *   DocMDP permission). Usage rights cannot be granted here: that needs the server's usage-rights
+ *   credential, which cannot be had, so they are only recorded in the document information, never
+ *   signed.
  * - applyDocumentTimeStamp: a document time stamp (ETSI.RFC3161) whose token is made by a local
  *   time-stamping authority: the keystore credential named by the setting host.tsa.alias
  *   (default tsa; its certificate needs the critical timeStamping extended key usage).
