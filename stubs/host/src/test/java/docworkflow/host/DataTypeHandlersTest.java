@@ -87,6 +87,10 @@ class DataTypeHandlersTest {
         StringWriter xml = new StringWriter();
         transformer.transform(new DOMSource(read), new StreamResult(xml));
         assertEquals("<root><x>1</x></root>", xml.toString());
+        org.w3c.dom.Document empty = storeAndRead(org.w3c.dom.Document.class.getName(),
+                Map.of("xmlSchemaRef", "/conf/schema.xsd"), "<afData><afBoundData/></afData>",
+                org.w3c.dom.Document.class);
+        assertEquals("afData", empty.getDocumentElement().getTagName());
     }
 
     @Test

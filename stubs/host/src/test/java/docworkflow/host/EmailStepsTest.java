@@ -23,6 +23,8 @@ class EmailStepsTest {
         host.load("/content/emailtest/mail.html",
                 "Hello ${name}, see ${link} <img src=\"/content/emailtest/logo.png\">".getBytes(StandardCharsets.UTF_8),
                 false);
+        host.load("/content/emailtest/relative.html", "Hi <img src=\"img/a.png\">".getBytes(StandardCharsets.UTF_8),
+                false);
         host.load("/content/emailtest/logo.png", new byte[] {(byte) 0x89, 'P', 'N', 'G'}, false);
     }
 
@@ -69,6 +71,13 @@ class EmailStepsTest {
                 "attachmentPathHiddenField=VARIABLE:missing", "attachmentFileNameType=Literal", "attachmentName=");
         assertTrue(out.contains("failed: WorkflowException") && out.contains("VARIABLE:missing"), out);
         assertTrue(out.contains("mail received: 0"), out);
+    }
+
+    @Test
+    void aTemplateImageThatCannotBeEmbeddedFailsTheStep() throws Exception {
+        String out = run(1, "step", "SendEmailStep", "--greenmail", "--payload=/content/emailtest",
+                "templatePath=/content/emailtest/relative.html", "toAddressType=Literal", "toAddressValue=ann@localhost");
+        assertTrue(out.contains("failed: WorkflowException: no protocol: img/a.png") && out.contains("mail received: 0"), out);
     }
 
     @Test

@@ -55,6 +55,9 @@ class FdmStepsTest {
         String out = run(0, step("listCustomers", "outputvariablekey=names", "outputvalue=name",
                 "outputoption=VARIABLE", "names:java.util.ArrayList"));
         assertTrue(out.contains("names = [Ada Lovelace, Alan Turing"), out);
+        out = run(0, step("listCustomers", "inputkey=ids", "inputvalue=absent", "inputoption=wfmetadata",
+                "isbinary=false", "isarray=true"));
+        assertTrue(out.contains("fdmOperationStatus = SUCCESS"), out);
     }
 
     @Test
@@ -76,6 +79,10 @@ class FdmStepsTest {
 
         out = run(1, "step", "FDMOperationStep", "--payload=/content/fdmtest", "OPERATION=getCustomer");
         assertTrue(out.contains("fdmOperationFailureMessage = FDM Path is null"), out);
+
+        host.load("/content/fdmtest/list.json", "[{\"id\":1}]".getBytes(StandardCharsets.UTF_8), false);
+        out = run(1, step("getCustomer", "isjsoninput=JSON", "inputjsonpathcombined=FOLDER_PAYLOAD:list.json"));
+        assertTrue(out.contains("fdmOperationFailureMessage = Data to submit is expected of type Object"), out);
     }
 
     @Test

@@ -65,12 +65,13 @@ public class ConvertToPDFAProcess extends AEMFDWorkflowProcess {
         LOGGER.debug("Executing Convert To PDFA step.");
 
         Document inDoc = null;
+        PDFAConversionOptionSpec conversionOptions = null;
         try {
         	// Create Input Document
         	inDoc = PropertyResolver.getInstance().getPropertyValue(workItem, INDOC_PARAM, Document.class);
 
         	// Create Options
-        	PDFAConversionOptionSpec conversionOptions = createPDFAConversionOptions(workItem, workflowSession, metaDataMap);
+        	conversionOptions = createPDFAConversionOptions(workItem, workflowSession, metaDataMap);
 
         	// Call PDFA Conversion API
         	PDFAConversionResult conversionResult = assemblerService.toPDFA(inDoc, conversionOptions);
@@ -96,6 +97,9 @@ public class ConvertToPDFAProcess extends AEMFDWorkflowProcess {
             throw new WorkflowException("Exception while executing Convert To PDFA step");
         } finally {
             DocumentUtils.closeDocumentIfRequired(inDoc);
+            if (conversionOptions != null && conversionOptions.getMetadataSchemaExtensions() != null) {
+                conversionOptions.getMetadataSchemaExtensions().forEach(DocumentUtils::closeDocumentIfRequired);
+            }
         } 
 	    
         LOGGER.debug("Successfully finished Convert To PDFA step.");

@@ -79,10 +79,10 @@ public class InvokeDDXProcess extends AEMFDWorkflowProcess {
 	    LOGGER.debug("Executing Invoke DDX Process step");
 
 		Document ddxDocument = null;
-		Map<String, Object> inputMap = null;
+		Map<String, Object> inputMap = new HashMap<String, Object>();
 		try {
-			// Create input map
-		    inputMap = createInputMap(workItem, workflowSession, metaDataMap);
+			// Create input map; documents added before a failure are closed in finally
+		    createInputMap(workItem, workflowSession, metaDataMap, inputMap);
 			
 			// Create options
 		    AssemblerOptionSpec options = createAssemblerOptions(workItem,
@@ -128,10 +128,9 @@ public class InvokeDDXProcess extends AEMFDWorkflowProcess {
 	 * used by the assembler
 	 */
 	private Map<String, Object> createInputMap(WorkItem workItem,
-			WorkflowSession workflowSession, MetaDataMap metaDataMap) throws Exception {
+			WorkflowSession workflowSession, MetaDataMap metaDataMap, Map<String, Object> inputMap) throws Exception {
 	    // Keys are DDX input names. Payload entries are added first, so a configured inputDocs
 	    // entry with the same key overwrites a payload asset.
-	    Map<String, Object> inputMap = new HashMap<String, Object>();
 		
 		
 		// Populate the input map from the payload

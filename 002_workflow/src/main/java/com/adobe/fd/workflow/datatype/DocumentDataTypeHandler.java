@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
@@ -163,18 +164,21 @@ public class DocumentDataTypeHandler implements CustomDataTypeHandler {
         }
         ByteArrayInputStream in = null;
         ObjectInputStream is = null;
+        Document finalDoc = null;
         try {
             InputStream inputStream = aValue.getBinary().getStream();
             byte[] attributesLen = new byte[4];
-            inputStream.read(attributesLen);
+            inputStream.readNBytes(attributesLen, 0, attributesLen.length);
             int docAttrLen = new BigInteger(attributesLen).intValue();
             final byte[] docAttr = new byte[docAttrLen];
-            inputStream.read(docAttr);
-            Document finalDoc = new Document(inputStream);
+            inputStream.readNBytes(docAttr, 0, docAttrLen);
+            finalDoc = new Document(inputStream);
 
             if (docAttr.length > 0) {
                  in = new ByteArrayInputStream(docAttr);
                  is = new ObjectInputStream(in);
+                 is.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                         SerializableMap.class.getName() + ";java.lang.*;java.util.*;java.math.*;!*"));
 
                 final SerializableMap attr = (SerializableMap) is.readObject();
                 Map<String, Object> attributes = attr.getAttributes();
@@ -189,6 +193,13 @@ public class DocumentDataTypeHandler implements CustomDataTypeHandler {
             return finalDoc;
         } catch (IOException | RepositoryException | ClassNotFoundException e) {
             log.debug("Exception while coercion",e);
+            if (finalDoc != null) {
+                try {
+                    finalDoc.close();
+                } catch (IOException closeException) {
+                    log.debug("exception while closing the doc", closeException);
+                }
+            }
             throw new WorkflowException("Exception while coercion");
         }
         finally {

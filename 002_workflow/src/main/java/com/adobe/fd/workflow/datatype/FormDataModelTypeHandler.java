@@ -25,6 +25,7 @@ import org.apache.felix.scr.annotations.Component;
 import org.apache.felix.scr.annotations.Reference;
 import org.apache.felix.scr.annotations.Service;
 import org.apache.jackrabbit.value.StringValue;
+import org.apache.sling.api.resource.ResourceResolver;
 import org.apache.sling.api.resource.ResourceResolverFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -98,8 +99,10 @@ public class FormDataModelTypeHandler implements CustomDataTypeHandler {
 
     private FormDataModelInstance getFDMInstance(VariableTemplate vt, JsonObject jsonObject) throws WorkflowException {
         String schemaRef = getSchemaRefFromVariableTemplate(vt);
+        ResourceResolver resourceResolver = null;
         try {
-            SchemaInstance schemaInstance = schemaManager.createSchemaInstance(CommonUtils.getServiceResourceResolver(resourceResolverFactory), schemaRef,
+            resourceResolver = CommonUtils.getServiceResourceResolver(resourceResolverFactory);
+            SchemaInstance schemaInstance = schemaManager.createSchemaInstance(resourceResolver, schemaRef,
                     jsonObject);
             FormDataModelInstance fdmInstance = null;
             if (schemaInstance instanceof FormDataModelInstance) {
@@ -112,6 +115,10 @@ public class FormDataModelTypeHandler implements CustomDataTypeHandler {
         } catch (Exception ex) {
             log.debug("[FormDataModel Handler] Unable to create schemaInstance from schemaManager", ex);
             throw new WorkflowException("[FormDataModel Handler] Unable to create schemaInstance from schemaManager");
+        } finally {
+            if (resourceResolver != null) {
+                resourceResolver.close();
+            }
         }
     }
 

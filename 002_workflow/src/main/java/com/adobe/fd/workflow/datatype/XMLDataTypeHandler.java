@@ -46,7 +46,7 @@ public class XMLDataTypeHandler implements CustomDataTypeHandler {
     @Reference(target = "(component.name=com.adobe.granite.workflow.core.datatype.XMLDataTypeHandler)")
     private CustomDataTypeHandler coreXmlDataTypeHandler;
 
-    private XPath xPath = XPathFactory.newInstance().newXPath();
+    private final ThreadLocal<XPath> xPath = ThreadLocal.withInitial(() -> XPathFactory.newInstance().newXPath());
 
 
     @Override
@@ -104,7 +104,7 @@ public class XMLDataTypeHandler implements CustomDataTypeHandler {
         // Only the root tag name is compared, so a namespaced or prefixed root is not treated as
         // afData.
         boolean startsWithAfData = xmlDoc.getDocumentElement().getTagName().equals("afData");
-        boolean hasAfBoundData = xPath.evaluate("afBoundData", xmlDoc.getDocumentElement(), XPathConstants.NODE) != null;
+        boolean hasAfBoundData = xPath.get().evaluate("afBoundData", xmlDoc.getDocumentElement(), XPathConstants.NODE) != null;
         // A null variable or null property map counts as having no schema, so the document passes
         // through unchanged.
         final Map<String, String> addProps = variable != null ? variable.getAdditionalProperties() : Collections.emptyMap();
@@ -128,7 +128,7 @@ public class XMLDataTypeHandler implements CustomDataTypeHandler {
             log.debug("Transforming XML to make it comply with schema");
             // Takes the first afBoundData child of the root; a relative path, so deeper ones are
             // not matched.
-            Node boundDataNode = (Node) xPath.evaluate("afBoundData", afXML.getDocumentElement(), XPathConstants.NODE);
+            Node boundDataNode = (Node) xPath.get().evaluate("afBoundData", afXML.getDocumentElement(), XPathConstants.NODE);
             if (boundDataNode == null) {
                 return afXML;
             }
@@ -142,14 +142,15 @@ public class XMLDataTypeHandler implements CustomDataTypeHandler {
                     break;
                 }
             }
+            if (root == null) {
+                return afXML;
+            }
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             DocumentBuilder builder = factory.newDocumentBuilder();
             // The resolver is set on the builder, but newDocument parses nothing, so it is not
             // consulted here.
             builder.setEntityResolver(new CustomResolver());
             newDocument = builder.newDocument();
-            // If afBoundData holds no element child, root stays null and the import call gets
-            // null.
             Node newRoot = newDocument.importNode(root, true);
             newDocument.appendChild(newRoot);
             log.debug("Successfully transformed XML making it comply with schema");

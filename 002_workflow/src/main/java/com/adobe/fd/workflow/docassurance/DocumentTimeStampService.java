@@ -74,7 +74,7 @@ public class DocumentTimeStampService extends AEMFDWorkflowProcess {
 			ValidationPreferences validationPreferences = DocAssuranceObjectParser.getValidationPreferences(processArguments, resourceResolver);
 
 			log.debug("Invoking doc assurance service for applying time stamp");
-			// The resolver is handed to the service; it is not closed anywhere in this method.
+			// The resolver is handed to the service and closed in finally.
 			outputDoc = docAssuranceService.applyDocumentTimeStamp(inDoc, verificationTime, validationPreferences, resourceResolver, unlockOptions);
 			log.debug("Successfully applied document time stamp.");
 			
@@ -92,6 +92,9 @@ public class DocumentTimeStampService extends AEMFDWorkflowProcess {
 		} finally {
 			// close the input doc unconditionally
 			DocumentUtils.closeDocumentIfRequired(inDoc);
+			if (resourceResolver != null) {
+				resourceResolver.close();
+			}
 		}
 		log.debug("Successfully finished Document Time Stamp step.");
 	}

@@ -99,6 +99,9 @@ public class SecureDocumentService extends AEMFDWorkflowProcess {
 		} finally {
       // close the input doc unconditionally
 			DocumentUtils.closeDocumentIfRequired(inDoc);
+			if (resourceResolver != null) {
+				resourceResolver.close();
+			}
 		}
 		log.debug("Successfully finished Secure Document step.");
 	}

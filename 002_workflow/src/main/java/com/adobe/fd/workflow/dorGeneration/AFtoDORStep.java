@@ -16,6 +16,8 @@ import com.adobe.granite.workflow.exec.WorkItem;
 import com.adobe.granite.workflow.metadata.MetaDataMap;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -117,9 +119,7 @@ public class AFtoDORStep extends AEMFDWorkflowProcess {
             // The data XML is required: with a blank property the resolver result becomes the
             // source of the form data here, and a null result fails in the String constructor.
             byte[] dataXMLData = PropertyResolver.getInstance().getColonSeparatedPropertyValue(workItem, inputDataXmlProperty, byte[].class);
-            // The bytes are decoded with the platform default charset, so non-ASCII data depends
-            // on the JVM encoding.
-            dorOptions.setData(new String(dataXMLData));
+            dorOptions.setData(new String(dataXMLData, StandardCharsets.UTF_8));
 
             //add list of filenodes to the FileAttachmentWrapper
             if (StringUtils.isNotBlank(inputAttachmentProperty)) {
@@ -246,7 +246,10 @@ public class AFtoDORStep extends AEMFDWorkflowProcess {
                 for (Document document : documents) {
                     // Each document is read fully into memory, so large attachments add directly
                     // to heap use.
-                    byte[] docBytes = IOUtils.toByteArray(document.getInputStream());
+                    byte[] docBytes;
+                    try (InputStream in = document.getInputStream()) {
+                        docBytes = IOUtils.toByteArray(in);
+                    }
                     String fileName = (String) document.getAttribute("adobe.docmanager.attribute.filename");
                     if (fileName == null || fileName.isEmpty()) {
                         fileName = "attachment_" + index++;

@@ -297,6 +297,7 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 		} catch (IOException e) {
 			logger.debug(e.getMessage(), e);
 			logger.error(e.getMessage());
+			throw new WorkflowException(e.getMessage(), e);
 		} finally {
 			// This runs even when sending fails or a WorkflowException is thrown, so any streams
 			// opened so far are released.
@@ -668,7 +669,7 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 
 	// A service resolver is opened to read the Externalizer configuration for "author" or
 	// "publish". The resolver is closed before returning so that it does not leak.
-	private String getinstanceURL(String instance) {
+	private String getinstanceURL(String instance) throws WorkflowException {
 		ResourceResolver resourceResolver = null;
 		try {
 			resourceResolver = resourceResolverFactory.getServiceResourceResolver(null);
@@ -677,7 +678,7 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 			logger.debug("Unable to get resourceResolver using service user", e);
 
 			logger.error("Unable to get resourceResolver using service user");
-
+			throw new WorkflowException("Unable to get resourceResolver using service user", e);
 		}
 		Externalizer externalizer = resourceResolver.adaptTo(Externalizer.class);
 

@@ -6,6 +6,7 @@ import com.adobe.granite.workflow.WorkflowException;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.util.Calendar;
 import java.util.Date;
@@ -51,8 +52,8 @@ public class CoercionUtils {
 				}
 				return (T) DocumentUtils.convertDocumentToJSON((com.adobe.aemfd.docmanager.Document) object);
 			} else if (type.isAssignableFrom(FormDataModelInstance.class)) {
-				// Returned as is, relying on the Document itself being assignable to the requested
-				// type.
+				// Returned as is: a form data model variable is converted from the Document by its
+				// data-type handler, with the variable's schema, when it is stored.
 				return (T) object;
 			} else if(type.isAssignableFrom(byte[].class)) {
 				byte[] requiredData = null;
@@ -62,7 +63,9 @@ public class CoercionUtils {
 					}
 					// Reads the whole stream into memory; large documents cost their full size in
 					// heap.
-					requiredData = IOUtils.toByteArray(((Document) object).getInputStream());
+					try (InputStream in = ((Document) object).getInputStream()) {
+						requiredData = IOUtils.toByteArray(in);
+					}
 					return (T) requiredData;
 				} catch (IOException exception) {
 					logger.debug("Unable to get byte data from document " + exception.getMessage(), exception);
@@ -144,21 +147,19 @@ public class CoercionUtils {
 			return (T) convertUtilsBean2.convert(object, type);
 		}else {
 			// Assumes an object array; a primitive array input would throw ClassCastException. An
-			// empty array falls through to the coercion failure below.
+			// empty array gives an empty array of the requested type.
 			int arrayLength = ((Object [])object).length;
-			if(arrayLength != 0) {
-				Class<?> componentType = type.getComponentType();
-				Object finalArray = Array.newInstance(componentType, arrayLength);
-				
-				int index = 0;
-				for (Object element : (Object[])object) {
-					((Object[])finalArray)[index++] = convertToObject(element, componentType, isGetter);
-				}
-				return (T) finalArray;
+			Class<?> componentType = type.getComponentType();
+			Object finalArray = Array.newInstance(componentType, arrayLength);
+			
+			int index = 0;
+			for (Object element : (Object[])object) {
+				((Object[])finalArray)[index++] = convertToObject(element, componentType, isGetter);
 			}
+			return (T) finalArray;
 		}
-		// Reached for unsupported type pairs and for empty arrays; the two class names are
-		// concatenated without a separator.
+		// Reached for unsupported type pairs; the two class names are concatenated without a
+		// separator.
 		throw new WorkflowException("Coercion failed: Conversion not possible from " + object.getClass().toString()
 				+ type.toString());
 	}

@@ -3,6 +3,7 @@ package com.adobe.fd.workflow.utils;
 import com.adobe.aemfd.docmanager.Document;
 import com.adobe.granite.workflow.exec.WorkItem;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -12,6 +13,7 @@ import javax.jcr.Node;
 import javax.jcr.RepositoryException;
 import javax.jcr.Session;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.sling.api.resource.LoginException;
 import org.apache.sling.api.resource.Resource;
@@ -57,14 +59,16 @@ public class CommonUtils {
 
 	public static InputStream retrieveContentFromCRXRepository(String absPath,ResourceResolverFactory resourceResolverFactory)
 			throws Exception {
-		// Resolver is closed in finally before the caller reads the returned stream, so the stream
-		// must stay usable after the session closes. A missing resource or node causes a
+		// The content is read into memory before the resolver is closed in finally, so the
+		// returned stream does not depend on the session. A missing resource or node causes a
 		// NullPointerException.
 		ResourceResolver resourceResolver = getServiceResourceResolver(resourceResolverFactory);
 		try {
 			Resource resource = resourceResolver.getResource(absPath + "/" + "jcr:content");
 			Node resourceNode = resource.adaptTo(Node.class);
-			return resourceNode.getProperty("jcr:data").getBinary().getStream();
+			try (InputStream content = resourceNode.getProperty("jcr:data").getBinary().getStream()) {
+				return new ByteArrayInputStream(IOUtils.toByteArray(content));
+			}
 		} finally {
 			resourceResolver.close();
 		}

@@ -249,11 +249,12 @@ public class PropertyResolver {
                 VariableTemplate varTemplate =
                         (VariableTemplate) workItem.getWorkflow().getWorkflowModel()
                                 .getVariableTemplates().get(variableName);
+                if (varTemplate == null) {
+                    throw new WorkflowException("Variable " + variableName + " is not defined in the workflow model");
+                }
                 try {
                     Class<?> classType;
-                    // ArrayList variables are converted to Object[] before storing. A name absent
-                    // from the templates gives a null template, and the NullPointerException that
-                    // follows is rewrapped by setPropertyValueInternal.
+                    // ArrayList variables are converted to Object[] before storing.
                     if (varTemplate.getType().equals("java.util.ArrayList"))
                         classType = Object[].class;
                     else
@@ -323,8 +324,7 @@ public class PropertyResolver {
 
             break;
         case VARIABLE:
-            // Variable names are trimmed when read, but not when written in
-            // setPropertyValueInternal.
+            // Variable names are trimmed when read, as when written in setPropertyValueInternal.
             String variableName = pathValue.substring(indexOfColon + 1).trim();
             inputObject = getVariableValue(workItem, variableName, type);
             break;
@@ -550,7 +550,7 @@ public class PropertyResolver {
             }
 
             else if (PropertyResolver.VARIABLE.equals(outputType)) {
-                String variableName = pathValue.substring(indexOfColon + 1);
+                String variableName = pathValue.substring(indexOfColon + 1).trim();
                 setVariableValue(workItem, variableName, outObject);
 
                 logger.debug("Successfully finished writing {} variable with Document type value",

@@ -69,10 +69,7 @@ class CoercionUtilsTest {
     @Test
     void arraysConvertElementWiseAndSameTypesPassThrough() throws Exception {
         assertArrayEquals(new Long[] {1L, 2L}, CoercionUtils.convertToObject(new Object[] {"1", "2"}, Long[].class, true));
-        Object[] empty = new Object[0];
-        WorkflowException failed = assertThrows(WorkflowException.class,
-                () -> CoercionUtils.convertToObject(empty, Long[].class, true));
-        assertTrue(failed.getMessage().startsWith("Coercion failed"));
+        assertArrayEquals(new Long[0], CoercionUtils.convertToObject(new Object[0], Long[].class, true));
 
         Document doc = doc("x");
         assertSame(doc, CoercionUtils.convertToObject(doc, Document.class, true));

@@ -142,6 +142,7 @@ public class AdobeSignStatusHandlerImpl implements AdobeSignStatusHandler {
             _session = CommonUtils.getFDServiceUserSession(slingRepository);
         } catch (RepositoryException e1) {
             logger.debug("Exception while getting session from sling repository", e1);
+            resourceResolver.close();
             throw new AdobeSignServiceException(e1);
         }
 
@@ -268,6 +269,7 @@ public class AdobeSignStatusHandlerImpl implements AdobeSignStatusHandler {
             logger.debug("Error while updating agreement status", e);
             throw new AdobeSignServiceException(e);
         } finally {
+            _session.logout();
             if (resourceResolver != null) {
                 resourceResolver.close();
             }

@@ -44,7 +44,7 @@ import org.slf4j.LoggerFactory;
 @Properties(value = {
     @Property(name = "sling.servlet.resourceTypes", value = { "/libs/fd/workflow/components/recipient_specifier" }),
     @Property(name = "sling.servlet.extensions", value = { "json" }),
-    @Property(name = "sling.servlet.selector", value = { "list" }),
+    @Property(name = "sling.servlet.selectors", value = { "list" }),
     @Property(name = "sling.servlet.methods", value = { "GET" }),
     @Property(name = "service.description", value = { "Adobe Sign Workflow Step's Dynamically Recipient Specifier" }) })
 @References(value = {

@@ -70,7 +70,7 @@ public class FormSelectServlet extends SlingAllMethodsServlet {
                 result = afDorConfigurationHandler(req, resp);
             }
 
-            writer.write(result.toString());
+            writer.write(result != null ? result.toString() : "{}");
         } catch (Exception e) {
             // The status is set before the error body is written, so it only takes effect while
             // the response is not yet committed.

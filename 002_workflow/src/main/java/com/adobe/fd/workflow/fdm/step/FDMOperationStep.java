@@ -36,6 +36,7 @@ import com.google.gson.JsonParser;
 
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -138,7 +139,7 @@ public class FDMOperationStep extends AEMFDWorkflowProcess {
 				if (StringUtils.isNotBlank(inputJsonTypeWithPath)) {
 					byte[] inputBytes = (byte[]) PropertyResolver.getInstance().getColonSeparatedPropertyValue(item, inputJsonTypeWithPath,
 							byte[].class);
-					String inputString = new String(inputBytes);
+					String inputString = new String(inputBytes, StandardCharsets.UTF_8);
 					// The text is tried as an object first and as an array only if that fails, so
 					// at most one of inputJson and inputJsonArray ends up non-null.
 					try {
@@ -462,7 +463,8 @@ public class FDMOperationStep extends AEMFDWorkflowProcess {
 
 	// Resolves a dotted path in valueMap. An array met on the way maps the rest of the path over
 	// its elements, e.g. "items.id" on {"items":[{"id":"1"},{"id":"2"}]} gives the String[]
-	// {"1","2"}. A missing key, an empty array or a JSON error gives "".
+	// {"1","2"}. A missing key, an empty array, a JSON error or an element that is not an object
+	// or a string gives "".
 	private Object getValue(JSONObject valueMap, String key) {
 		String result = "";
 		try {
@@ -497,8 +499,8 @@ public class FDMOperationStep extends AEMFDWorkflowProcess {
 						if (currentArray.length() > 0) {
 							String[] tempArray = new String[currentArray.length()];
 							for (int i = 0; i < currentArray.length(); i++) {
-								// Each element is assumed to be an object, and its result is cast
-								// to String.
+								// Each element must be an object whose result is a String; any
+								// other fails the cast and the whole path gives "".
 								tempArray[i] = (String) getValue((JSONObject) valueMap.getJSONArray(currentKey).get(i), nextKey);
 							}
 							return tempArray;
@@ -509,7 +511,7 @@ public class FDMOperationStep extends AEMFDWorkflowProcess {
 					}
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | ClassCastException e) {
 			logger.debug("Unable to get value from JSON object", e);
 			logger.error("Unable to get value from JSON object");
 		}
@@ -551,7 +553,9 @@ public class FDMOperationStep extends AEMFDWorkflowProcess {
 				String[] valArray = metaDataMap.containsKey(inputValue) ? metaDataMap.get(inputValue, String[].class) : null;
 				// A single metadata entry is first tried as JSON array text. Otherwise the entry
 				// is wrapped in a one-element array, as an object if it parses as one.
-				if (valArray.length == 1) {
+				if (valArray == null) {
+					returnValue = null;
+				} else if (valArray.length == 1) {
 					try {
 						returnValue = new org.apache.sling.commons.json.JSONArray(valArray[0]);
 					} catch (JSONException e) {

@@ -133,8 +133,12 @@ public class FDMStepUtil
             throw new WorkflowException("Unable to get form data model from fdmPath: " + fdmPath);
         }
 
-        // An empty result means no wrapping was needed. A JSONArray that reaches this line fails
-        // the cast with a ClassCastException that is not caught here.
+        // An empty result means no wrapping was needed; a JSONArray cannot then be submitted as is.
+        if (wrappedData.length() == 0 && data instanceof JSONArray)
+        {
+            logger.debug("Data to submit is expected of type Object");
+            throw new WorkflowException("Data to submit is expected of type Object");
+        }
         return wrappedData.length() == 0 ? (JSONObject) data : wrappedData;
     }
 }

@@ -38,13 +38,14 @@ public abstract class AEMFDWorkflowProcess implements WorkflowProcess {
 	@Override
 	public void execute(final WorkItem workItem, final WorkflowSession workflowSession, final MetaDataMap metaDataMap) throws WorkflowException {
 
+		ResourceResolver sling_resolver = null;
 		try {
 			logger.info("formsWorkflowStep=" + this.getClass().getSimpleName());
 			logger.debug("metaDataMap =" + metaDataMap);
 			
 			// The resolver is backed by the workflow session's own JCR session, so the step sees
 			// and writes content with that session's rights, not a service user's.
-			ResourceResolver sling_resolver = resourceResolverFactory.getResourceResolver(Collections.<String,Object>singletonMap("user.jcr.session", workflowSession.adaptTo(Session.class)));
+			sling_resolver = resourceResolverFactory.getResourceResolver(Collections.<String,Object>singletonMap("user.jcr.session", workflowSession.adaptTo(Session.class)));
 			logger.debug("resourceresolver = " + sling_resolver);
 			logger.debug("resolverhelper = " + resourceResolverHelper);
 
@@ -66,6 +67,10 @@ public abstract class AEMFDWorkflowProcess implements WorkflowProcess {
 		} catch (Exception e) {
 			logger.debug("Exception : ",e);
 			throw new WorkflowException(e.getMessage());
+		} finally {
+			if (sling_resolver != null) {
+				sling_resolver.close();
+			}
 		}
 
 	}

@@ -58,6 +58,7 @@ public class GeneratePrintedOutputProcess extends AEMFDWorkflowProcess {
 		logger.debug("Executing Generate printed output step");
 		
 		Document dataDoc = null;
+		PrintedOutputOptions options = null;
 
 		try {
 			// The template is resolved to an absolute path before it reaches the output service.
@@ -66,7 +67,7 @@ public class GeneratePrintedOutputProcess extends AEMFDWorkflowProcess {
 			dataDoc = (Document) PropertyResolver.getInstance().getPropertyValue(workItem, DATA_PARAM,
 					Document.class);
 
-			PrintedOutputOptions options = createPrintedOutputOptions(workItem, map);
+			options = createPrintedOutputOptions(workItem, map);
 
 			Document outDoc = outputService.generatePrintedOutput(template, dataDoc, options);
 
@@ -81,9 +82,10 @@ public class GeneratePrintedOutputProcess extends AEMFDWorkflowProcess {
 			logger.debug("Error while generation of printed output", e);
 			throw new WorkflowException(PROCESS_ERROR_LOG);
 		} finally {
-			// Only the data document is closed here; the XCI document set on the options is not
-			// closed by this step.
 			DocumentUtils.closeDocumentIfRequired(dataDoc);
+			if (options != null) {
+				DocumentUtils.closeDocumentIfRequired(options.getXci());
+			}
 		}
 		logger.debug("Successfully finished Generate Printed Output step");
 	}

@@ -43,6 +43,10 @@ public class PrintedOutputOptions {
         this.printConfig = printConfig;
     }
 
+    public Document getXci() {
+        return xci;
+    }
+
     public void setXci(Document xci) {
         this.xci = xci;
     }

@@ -190,11 +190,12 @@ public class BuildAndSendMailUtil {
 	 * @param propertiesMap
 	 * @param htmlTemplate
 	 */
-	private void setHtmlMessage(HtmlEmail email, Session session, Map propertiesMap, String htmlTemplate) {
+	private void setHtmlMessage(HtmlEmail email, Session session, Map propertiesMap, String htmlTemplate)
+			throws IOException, EmailException {
 		StringBuilder msg = new StringBuilder();
 		try {
-			// If the template path does not exist, the email is sent with no HTML body, because
-			// every failure in this method is only logged.
+			// If the template path does not exist, the email is sent with no HTML body; a failure to
+			// read the template or embed its images fails the mail.
 			if (session.nodeExists(htmlTemplate)) {
 				Node mailTemplateNode = session.getNode(htmlTemplate);
 				if (mailTemplateNode.isNodeType("nt:file")) {
@@ -205,7 +206,10 @@ public class BuildAndSendMailUtil {
 								.getStream();
 						// The template binary is decoded as UTF-8, even though the content type
 						// declared above names ISO-8859-1.
-						String result = IOUtils.toString(is, "UTF-8");
+						String result;
+						try (InputStream templateStream = is) {
+							result = IOUtils.toString(templateStream, "UTF-8");
+						}
 						// Fill the properties in HTML posted
 						StrSubstitutor sub = new StrSubstitutor(propertiesMap);
 						msg.append(sub.replace(result));
@@ -223,21 +227,27 @@ public class BuildAndSendMailUtil {
 		} catch (UnsupportedEncodingException repoException) {
 			log.debug(repoException.getMessage(), repoException);
 			log.error(repoException.getMessage());
+			throw repoException;
 		} catch (IOException repoException) {
 			log.debug(repoException.getMessage(), repoException);
 			log.error(repoException.getMessage());
+			throw repoException;
 		} catch (PathNotFoundException repoException) {
 			log.debug(repoException.getMessage(), repoException);
 			log.error(repoException.getMessage());
+			throw new IOException(repoException.getMessage(), repoException);
 		} catch (ValueFormatException repoException) {
 			log.debug(repoException.getMessage(), repoException);
 			log.error(repoException.getMessage());
+			throw new IOException(repoException.getMessage(), repoException);
 		} catch (RepositoryException repoException) {
 			log.debug(repoException.getMessage(), repoException);
 			log.error(repoException.getMessage());
+			throw new IOException(repoException.getMessage(), repoException);
 		} catch (EmailException ex) {
 			log.debug(ex.getMessage(), ex);
 			log.error(ex.getMessage());
+			throw ex;
 		}
 	}
 
@@ -254,13 +264,13 @@ public class BuildAndSendMailUtil {
 	public static StringBuffer embedAllImagestoEmail(HtmlEmail email, String htmlContent, Session session)
 			throws MalformedURLException, EmailException {
 		StringBuffer sb = new StringBuffer();
-		// Captures the src value of each img tag, quoted with either quote kind, up to the next
-		// quote, backslash or caret; the character class leaves the attribute's closing quote
-		// outside the match.
-		Matcher m = Pattern.compile("<img[^>]*src=[\\\\\\\"']([^\\\\\\\"^']*)").matcher(htmlContent);
+		// Captures the img tag up to the src value's opening quote, then the src value, quoted
+		// with either quote kind, up to the next quote, backslash or caret; the character class
+		// leaves the attribute's closing quote outside the match.
+		Matcher m = Pattern.compile("(<img[^>]*src=[\\\\\\\"'])([^\\\\\\\"^']*)").matcher(htmlContent);
 		int i = 0;
 		while (m.find()) {
-			String imageURL = m.group(1);
+			String imageURL = m.group(2);
 			String cid = null;
 			if (imageURL != null) {
 				if (imageURL.startsWith("/")) {
@@ -287,12 +297,13 @@ public class BuildAndSendMailUtil {
 									}
 								}
 								if (isFileType) {
-									InputStream imageInputStream = imageNode.getNode("jcr:content")
-											.getProperty("jcr:data").getBinary().getStream();
-									if (imageInputStream != null && contentType != null) {
-										DataSource source = null;
-										source = new ByteArrayDataSource(imageInputStream, contentType);
-										cid = email.embed(source, imageName);
+									try (InputStream imageInputStream = imageNode.getNode("jcr:content")
+											.getProperty("jcr:data").getBinary().getStream()) {
+										if (imageInputStream != null && contentType != null) {
+											DataSource source = null;
+											source = new ByteArrayDataSource(imageInputStream, contentType);
+											cid = email.embed(source, imageName);
+										}
 									}
 								}
 							}
@@ -317,10 +328,8 @@ public class BuildAndSendMailUtil {
 			// Images that could not be embedded keep their original src, since no replacement is
 			// appended and appendTail copies the untouched text.
 			if (cid != null) {
-				// Replaces everything from the img tag start through the end of the src value, so
-				// other attributes placed before src are dropped; any "$" or "\" in the cid would
-				// be read as replacement syntax.
-				m.appendReplacement(sb, "<img src=\"cid:" + cid);
+				// Replaces the src value, keeping the img tag and attributes placed before src.
+				m.appendReplacement(sb, Matcher.quoteReplacement(m.group(1) + "cid:" + cid));
 			}
 			i++;
 		}
@@ -350,6 +359,8 @@ public class BuildAndSendMailUtil {
 				} catch (IOException e) {
 					log.debug("Error while closing input stream", e);
 				}
+			} else if (isIterator.hasNext()) {
+				isIterator.next();
 			}
 		}
 	}
