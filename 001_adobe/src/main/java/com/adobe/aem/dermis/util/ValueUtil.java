@@ -313,7 +313,7 @@ public class ValueUtil {
 					} else if (!(property.isComputed() && removeComputedAttributes)
 							&& (data.containsKey(property.getName()) || generateNullForPropsNotInData)) {
 						childValue = generateValue(property, data.get(property.getName()), datamodels, autoCoerce,
-								generateNullForPropsNotInData);
+								generateNullForPropsNotInData, removeComputedAttributes);
 						value.put(property.getName(), childValue);
 					}
 				}
@@ -379,7 +379,7 @@ public class ValueUtil {
 			} else {
 				DermisLogger.logErrorAndDebug(ValueUtil.class,
 						"Unexpected value found for property " + property.getName(),
-						"Unexpected value " + value + " found for property " + property.getName());
+						"Unexpected value " + json + " found for property " + property.getName());
 			}
 		}
 
@@ -536,8 +536,8 @@ public class ValueUtil {
 
 	/**
 	 * An IValue is stored as is, a map is converted through JSON, and a missing value makes the
-	 * whole data map the result, replacing everything collected so far. Returns null on any
-	 * failure, which callers receive as their result.
+	 * whole data map the result, replacing everything collected so far. On any failure the map
+	 * is returned as it was.
 	 */
 	private static IValueMap handleFreeFormObject(IProperty property, Map<String, Object> data, IValueMap value) {
 		try {
@@ -557,7 +557,7 @@ public class ValueUtil {
 		} catch (Exception e) {
 			logger.error("exception while transforming free form object : ", e);
 
-			return null;
+			return value;
 		}
 	}
 

@@ -281,7 +281,7 @@ public abstract class CommonBaseException extends Exception {
 						em = em.replaceAll("\\n", "\\\n ");
 					}
 					errMsg = errMsg + "\n Caused By: " + em;
-					if (null != c.getStackTrace()[0]) 
+					if (c.getStackTrace().length == 0 || null != c.getStackTrace()[0]) 
 					{
 						c = c.getCause();
 					}

@@ -1,11 +1,13 @@
 package com.adobe.aem.dermis.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.adobe.aem.dermis.exception.DermisException;
 import com.adobe.aem.dermis.exception.DermisExceptionCodes;
+import com.adobe.aem.dermis.model.DataModel;
 import com.adobe.aem.dermis.model.Property;
 import com.adobe.aem.dermis.model.PropertyFormatType;
 import com.adobe.aem.dermis.model.PropertyType;
@@ -18,6 +20,7 @@ import com.adobe.aem.dermis.model.value.TypeValue;
 import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Map;
 
 import org.apache.sling.commons.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -68,6 +71,21 @@ class ValueUtilTest {
 
         assertThrows(DermisException.class,
                 () -> ValueUtil.generateValue(new Property("o", PropertyType.OBJECT, null), "not a map", true));
+    }
+
+    @Test
+    void computedAttributesAreRemovedInNestedObjectsToo() throws Exception {
+        Property inner = new Property("inner", PropertyType.OBJECT, null);
+        inner.addProperty(new Property("c", PropertyType.STRING, null) {
+            @Override
+            public boolean isComputed() {
+                return true;
+            }
+        });
+        DataModel model = new DataModel();
+        model.addProperty(inner);
+        IValueMap value = ValueUtil.generateValue(model, Map.of("inner", Map.of("c", "x")), true, true, true);
+        assertFalse(((IValueMap) value.get("inner")).containsKey("c"));
     }
 
     @Test

@@ -45,11 +45,15 @@ public class FieldMDPOptionSpec
     {
       FieldMDPOptionSpec objC = (FieldMDPOptionSpec)obj;
       // Actions are compared by identity, which is correct for enum constants. Arrays.equals
-      // treats two null arrays as equal. Because equals is overridden without hashCode, equal
-      // specs can land in different hash buckets.
+      // treats two null arrays as equal.
       return (this.action == objC.action) && (Arrays.equals(this.fields, objC.fields));
     }
     return false;
+  }
+  
+  public int hashCode()
+  {
+    return 31 * (this.action == null ? 0 : this.action.hashCode()) + Arrays.hashCode(this.fields);
   }
   
   public void setAction(FieldMDPAction action)

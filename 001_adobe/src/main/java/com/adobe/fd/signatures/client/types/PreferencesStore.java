@@ -22,11 +22,7 @@ import org.slf4j.LoggerFactory;
 public class PreferencesStore extends PreferencesMap {
 
 	private static final long serialVersionUID = 4070167119947976643L;
-	/**
-	 * The logger is null until the first instance is built. A load failure during class
-	 * initialisation therefore hits a null logger at line 580.
-	 */
-	private static Logger logger = null;
+	private static Logger logger = LoggerFactory.getLogger(PreferencesStore.class.getName());
 	private static final String dssPKIPropertyFile = "dss.properties";
 	private static final String dssStr = "dss";
     private static Properties fileProperties = null;
@@ -37,7 +33,7 @@ public class PreferencesStore extends PreferencesMap {
 		InputStream is = PreferencesStore.class.getResourceAsStream(dssPKIPropertyFile);
 		if (is != null) {
 			fileProperties = new Properties();
-			try {
+			try (is) {
 				fileProperties.load(is);
 
 			} catch (IOException e) {

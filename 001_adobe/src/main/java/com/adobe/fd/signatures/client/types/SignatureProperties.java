@@ -143,7 +143,7 @@ public class SignatureProperties implements Serializable {
 	 */
 	public int getRevisionNumber() 
 	{
-		return revisionNumber;
+		return revisionNumber == null ? 0 : revisionNumber;
 	}
 	/**
 	 * Sets the revision number for the signing
@@ -160,7 +160,7 @@ public class SignatureProperties implements Serializable {
 	 */
 	public int getTotalRevisions() 
 	{
-		return totalRevisions;
+		return totalRevisions == null ? 0 : totalRevisions;
 	}
 	
 	/**

@@ -85,7 +85,7 @@ public enum SignatureStatus {
 
 	/**Certified Document Signature Valid Value -Signature With Changes*/
 	CertifiedDocSigWithChanges(
-		SignatureStatusValues.bSigned
+		SignatureStatusValues.bDocument
 				| SignatureStatusValues.bCertified
 				| SignatureStatusValues.bValidModified),
 

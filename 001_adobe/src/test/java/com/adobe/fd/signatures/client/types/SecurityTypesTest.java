@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adobe.fd.encryption.client.EncryptionServiceException;
+import com.adobe.fd.signatures.client.types.exceptions.SignaturesBaseException;
 import com.adobe.fd.signatures.pki.client.types.common.RevocationCheckStyle;
 import com.adobe.fd.signatures.pki.client.types.prefs.CRLPreferencesImpl;
 import com.adobe.fd.signatures.pki.client.types.prefs.OCSPPreferences;
@@ -41,5 +42,18 @@ class SecurityTypesTest {
         assertEquals("AEM-ENC-100-001 Cannot encrypt a.pdf with AES\n Caused By: no key", e.getMessage());
         assertEquals("AEM-ENC-100-014 Internal error", new EncryptionServiceException("").getMessage());
         assertEquals("AEM-ENC-999", new EncryptionServiceException("AEM-ENC-999").getMessage());
+
+        IllegalStateException fastThrown = new IllegalStateException("no trace");
+        fastThrown.setStackTrace(new StackTraceElement[0]);
+        assertTrue(new SignaturesBaseException(fastThrown).getMessage().endsWith("\n Caused By: no trace"));
+    }
+
+    @Test
+    void signatureStatusAndUnsetRevisions() {
+        int certifiedWithChanges = SignatureStatus.CertifiedDocSigWithChanges.getValue();
+        assertEquals(SignatureStatusValues.bDocument, certifiedWithChanges & SignatureStatusValues.bDocument);
+        assertEquals(0, certifiedWithChanges & SignatureStatusValues.bSigned);
+        assertEquals(0, new SignatureProperties().getRevisionNumber());
+        assertEquals(0, new SignatureProperties().getTotalRevisions());
     }
 }
