@@ -124,10 +124,10 @@ public class InvokeDDXProcess extends AEMFDWorkflowProcess {
 	}
 
 	/*
-	 * Creates and populates the input document, data and reference map to be
+	 * Populates the given input document, data and reference map to be
 	 * used by the assembler
 	 */
-	private Map<String, Object> createInputMap(WorkItem workItem,
+	private void createInputMap(WorkItem workItem,
 			WorkflowSession workflowSession, MetaDataMap metaDataMap, Map<String, Object> inputMap) throws Exception {
 	    // Keys are DDX input names. Payload entries are added first, so a configured inputDocs
 	    // entry with the same key overwrites a payload asset.
@@ -156,18 +156,12 @@ public class InvokeDDXProcess extends AEMFDWorkflowProcess {
 				}
 			}
 		}
-
-		return inputMap;
 	}
 
 	/*
 	 * Close all the document in the inputMap
 	 */
 	private void closeDocumentsInputMap(Map<String, Object> inputMap ) throws WorkflowException{
-		// The map is not yet created when building it failed
-		if (inputMap == null) {
-			return;
-		}
 		// Only Document values are closed; any other value type is left alone.
 		Collection<Object> inputList = inputMap.values();
 		for (Iterator<Object> inputIterator = inputList.iterator(); inputIterator.hasNext();) {

@@ -2,6 +2,7 @@ package com.adobe.fd.workflow.datatype;
 
 import com.adobe.aemfd.docmanager.Document;
 import com.adobe.aemfd.docmanager.io.IOUtils;
+import com.adobe.fd.workflow.utils.DocumentUtils;
 import com.adobe.granite.resourceresolverhelper.ResourceResolverHelper;
 import com.adobe.granite.workflow.WorkflowException;
 import com.adobe.granite.workflow.datatype.CustomDataTypeHandler;
@@ -193,13 +194,7 @@ public class DocumentDataTypeHandler implements CustomDataTypeHandler {
             return finalDoc;
         } catch (IOException | RepositoryException | ClassNotFoundException e) {
             log.debug("Exception while coercion",e);
-            if (finalDoc != null) {
-                try {
-                    finalDoc.close();
-                } catch (IOException closeException) {
-                    log.debug("exception while closing the doc", closeException);
-                }
-            }
+            DocumentUtils.closeDocumentIfRequired(finalDoc, true);
             throw new WorkflowException("Exception while coercion");
         }
         finally {
