@@ -65,7 +65,7 @@ public class AdobeSignStatusHandlerImpl implements AdobeSignStatusHandler {
     @Override
     public Map<String, AdobeSignHandlerObject> getPendingAgreements()
             throws AdobeSignServiceException {
-        String Key = null;
+        String agreementId = null;
         ResourceResolver resourceResolver = null;
         try {
             resourceResolver = CommonUtils.getFnDServiceUserResourceResolver(resourceResolverFactory);
@@ -97,23 +97,23 @@ public class AdobeSignStatusHandlerImpl implements AdobeSignStatusHandler {
             allWorkflowsItems = workItems.getItems();
         }
         Map<String, AdobeSignHandlerObject> agreements = new HashMap<String, AdobeSignHandlerObject>();
-        for (WorkItem pendingItems : allWorkflowsItems) {
+        for (WorkItem pendingItem : allWorkflowsItems) {
             AdobeSignHandlerObject handlerObj = new AdobeSignHandlerObject();
             // Each status poll asks for the signed document and form data but not attachments.
             handlerObj.getStatusOptions().setFetchSignedDocument(true);
             handlerObj.getStatusOptions().setFetchAttachments(false);
             handlerObj.getStatusOptions().setFetchFormData(true);
             String signConfig = null;
-            if (pendingItems.getNode().getMetaDataMap().get("signConfig", String.class) != null) {
-                signConfig = pendingItems.getNode().getMetaDataMap().get("signConfig", String.class);
+            if (pendingItem.getNode().getMetaDataMap().get("signConfig", String.class) != null) {
+                signConfig = pendingItem.getNode().getMetaDataMap().get("signConfig", String.class);
             }
             handlerObj.setSignConfig(signConfig);
-            handlerObj.setSystemId(pendingItems.getId());
+            handlerObj.setSystemId(pendingItem.getId());
             // The key comes from the work item's own metadata, written by AgreementCreation when
             // the agreement was created. The sign config comes from the step node's metadata
             // instead.
-            Key = pendingItems.getMetaDataMap().get("agreementId", String.class);
-            agreements.put(Key, handlerObj);
+            agreementId = pendingItem.getMetaDataMap().get("agreementId", String.class);
+            agreements.put(agreementId, handlerObj);
 
         }      
 		return agreements;
@@ -161,8 +161,7 @@ public class AdobeSignStatusHandlerImpl implements AdobeSignStatusHandler {
                 return null;
             }
             String inputId = asr.getAgreementId();
-            String storedId = null;
-            storedId = currentWorkItem.getMetaDataMap().get("agreementId", String.class);
+            String storedId = currentWorkItem.getMetaDataMap().get("agreementId", String.class);
 
             // Guards against applying a status meant for another agreement to this item. A work
             // item with no stored agreementId makes this line throw, and the exception comes back
@@ -179,7 +178,7 @@ public class AdobeSignStatusHandlerImpl implements AdobeSignStatusHandler {
                     // The output setting is colon separated and tells where the signed document
                     // goes. A value starting with VARIABLE means a workflow variable, handled at
                     // the update below.
-                    String outputPathValue = (String) metaDataMap.get("output", String.class);
+                    String outputPathValue = metaDataMap.get("output", String.class);
                     PropertyResolver.getInstance()
                     .setPropertyValueUsingColonSeparatedValue(currentWorkItem,
                             graniteWorkflowSession, new Document(asr.getSignedDocument()),
@@ -245,8 +244,8 @@ public class AdobeSignStatusHandlerImpl implements AdobeSignStatusHandler {
                 List<String> nextEmails = new ArrayList<String>();
 
                 List<ParticipantSetInfo> nextParticipants = asr.getNextParticipantSets();
-                for (ParticipantSetInfo particiants : nextParticipants) {
-                    List<ParticipantInfo> participantInfo = particiants.getMembers();
+                for (ParticipantSetInfo participantSet : nextParticipants) {
+                    List<ParticipantInfo> participantInfo = participantSet.getMembers();
                     for (ParticipantInfo eachParticipantInfo : participantInfo) {
                         String email = eachParticipantInfo.getEmail();
                         nextEmails.add(email);

@@ -42,7 +42,7 @@ public class AgreementCreationUtils {
      * Every failure, including a missing agreement name or an unknown enum name, is rethrown as a
      * WorkflowException with a generic message; the cause is only logged at debug level.
      */
-    public static AgreementCreationOptions getAgreementCreationOptions(WorkItem item, WorkflowSession session, MetaDataMap args, List<RecipientInfoSpecifier> signersInfoSpecifer)
+    public static AgreementCreationOptions getAgreementCreationOptions(WorkItem item, WorkflowSession session, MetaDataMap args, List<RecipientInfoSpecifier> signersInfoSpecifier)
             throws WorkflowException {
         try{
             AgreementCreationOptions agreementCreationOptions = new AgreementCreationOptions();
@@ -52,7 +52,7 @@ public class AgreementCreationUtils {
                 // A missing signerDetails argument throws a NullPointerException here. A value
                 // that is neither Dynamic nor Static leaves the recipient list null.
                 if (args.get(AgreementConstants.SIGNERS_DETAILS, String.class).equals(AgreementConstants.DYNAMIC)) {
-                    recipientSetInfos = getDynamicSignersList(resource, item.getNode(), item, session, signersInfoSpecifer);
+                    recipientSetInfos = getDynamicSignersList(resource, item.getNode(), item, session, signersInfoSpecifier);
                 } else if (args.get(AgreementConstants.SIGNERS_DETAILS, String.class).equals(AgreementConstants.STATIC)) {
                     recipientSetInfos = getStaticSignersList(item, args);
                 }
@@ -125,12 +125,12 @@ public class AgreementCreationUtils {
             return null;
         }
 
-        for(String signers : staticSigners){
+        for(String signerJson : staticSigners){
 
             try{
                 // A missing email or authenticationType field makes get throw JSONException, which
                 // aborts the whole step.
-                JSONObject obj = new JSONObject(signers);
+                JSONObject signer = new JSONObject(signerJson);
                 RecipientSetInfo recipientSetInfo = new RecipientSetInfo();
                 List<RecipientInfo> recipientInfoList = new ArrayList<RecipientInfo>();
                 RecipientInfo recipientInfo = new RecipientInfo();
@@ -138,22 +138,22 @@ public class AgreementCreationUtils {
                 // An unrecognised authenticationType keeps NONE and leaves the security options
                 // null.
                 RecipientAuthenticationMethod recipientAuthenticationMethod = RecipientAuthenticationMethod.NONE;
-                String email = (String) obj.get(AgreementConstants.EMAIL);
+                String email = (String) signer.get(AgreementConstants.EMAIL);
 
                 //Check for variable
                 if (email.startsWith("VARIABLE"))
                     email = PropertyResolver.getInstance().getColonSeparatedPropertyValue(workItem, email, String.class);
 
-                String authenticationType = (String) obj.get(AgreementConstants.AUTHENTICATION_TYPE);
+                String authenticationType = (String) signer.get(AgreementConstants.AUTHENTICATION_TYPE);
                 if (authenticationType.equals(AgreementConstants.PHONE_VERIFICATION)) {
                     recipientAuthenticationMethod = RecipientAuthenticationMethod.PHONE;
-                    String phoneNumber = (String) obj.get(AgreementConstants.PHONE_NUMBER);
+                    String phoneNumber = (String) signer.get(AgreementConstants.PHONE_NUMBER);
 
                     //Check for phone number variable
                     if (phoneNumber.startsWith("VARIABLE"))
                         phoneNumber = PropertyResolver.getInstance().getColonSeparatedPropertyValue(workItem, phoneNumber, String.class);
 
-                    String countryCode = (String) obj.get(AgreementConstants.COUNTRY_CODE);
+                    String countryCode = (String) signer.get(AgreementConstants.COUNTRY_CODE);
 
                     //Check for country code
                     if (countryCode.startsWith("VARIABLE"))
@@ -193,7 +193,7 @@ public class AgreementCreationUtils {
     }
 
     //Get signers list from script or signer specifier implementation
-    private static List<RecipientSetInfo> getDynamicSignersList(String resource, WorkflowNode node, WorkItem item, WorkflowSession session, List<RecipientInfoSpecifier> signersInfoSpecifer) throws WorkflowException {
+    private static List<RecipientSetInfo> getDynamicSignersList(String resource, WorkflowNode node, WorkItem item, WorkflowSession session, List<RecipientInfoSpecifier> signersInfoSpecifier) throws WorkflowException {
 
         List<RecipientSetInfo> recipientSetInfos = new ArrayList<RecipientSetInfo>();
 
@@ -210,7 +210,7 @@ public class AgreementCreationUtils {
         MetaDataMap metaData = node.getMetaDataMap();
         if (resource.startsWith("/")) {
             Resource scriptResource = null;
-            ResourceResolver resolver = (ResourceResolver) session.adaptTo(ResourceResolver.class);
+            ResourceResolver resolver = session.adaptTo(ResourceResolver.class);
 
             if (resolver == null){
                 log.trace("Resource resolver is null");
@@ -224,7 +224,7 @@ public class AgreementCreationUtils {
                 throw new WorkflowException("Could not find script resource: " + resource);
             }
 
-            SlingScript script = (SlingScript) scriptResource.adaptTo(SlingScript.class);
+            SlingScript script = scriptResource.adaptTo(SlingScript.class);
 
             // If the resource cannot be adapted to a script, no error is raised and an empty list
             // is returned.
@@ -256,7 +256,7 @@ public class AgreementCreationUtils {
                 }
             }
         } else {
-            Object toBeExecuted = evaluateExecutable(resource, signersInfoSpecifer);
+            Object toBeExecuted = evaluateExecutable(resource, signersInfoSpecifier);
             if (toBeExecuted == null){
                 log.debug("Signer Specifier implementation not found: {}" ,resource);
                 throw new WorkflowException("Signer Specifier implementation not found: " + resource);
@@ -281,8 +281,8 @@ public class AgreementCreationUtils {
      * Matches on the exact runtime class name. The first match wins, and an empty list of
      * specifiers returns null.
      */
-    private static Object evaluateExecutable(String resource, List<RecipientInfoSpecifier> signersInfoSpecifer){
-        for (RecipientInfoSpecifier chooser : signersInfoSpecifer) {
+    private static Object evaluateExecutable(String resource, List<RecipientInfoSpecifier> signersInfoSpecifier){
+        for (RecipientInfoSpecifier chooser : signersInfoSpecifier) {
             if (resource.equals(chooser.getClass().getName())) {
                 return chooser;
             }
@@ -319,7 +319,7 @@ public class AgreementCreationUtils {
      */
     public static void writeVariabletoMetadata(WorkItem workItem, WorkflowSession workflowSession, String metadataKey, String value) throws  WorkflowException{
         //Need to write result to a variable
-        String metadataKeyValue = (String) workItem.getNode().getMetaDataMap().get(metadataKey, String.class);
+        String metadataKeyValue = workItem.getNode().getMetaDataMap().get(metadataKey, String.class);
         if (metadataKeyValue == null) {
             log.trace("Value for key " + metadataKey + " doesn't exist");
             throw new WorkflowException("Value for key " + metadataKey + " doesn't exist");
