@@ -169,11 +169,11 @@ public class ConvertToPDFAProcess extends AEMFDWorkflowProcess {
         }
         // Get the metadata extension schema document, used to set the schema document for metadata
         
-        String metadataSchemaPath = (String)metaDataMap.get(METADATA_EXTENSION_SCHEMA_PARAM, String.class);
+        String metadataSchemaPath = metaDataMap.get(METADATA_EXTENSION_SCHEMA_PARAM, String.class);
         // The combined key takes precedence; the older key is read only when the combined one is
         // absent, so both forms of saved configuration keep working.
         if (metadataSchemaPath == null) {
-            metadataSchemaPath = (String)metaDataMap.get(METADATA_EXTENSION_SCHEMA_PARAM_OLD, String.class);
+            metadataSchemaPath = metaDataMap.get(METADATA_EXTENSION_SCHEMA_PARAM_OLD, String.class);
             }
         
         if (metadataSchemaPath != null) {

@@ -150,9 +150,9 @@ public class InvokeDDXProcess extends AEMFDWorkflowProcess {
 			// malformed JSON throws and fails the step; a source that resolves to null is skipped.
 			for (String inputEntry : inputEntries) {
 				JSONObject jsonObject = new JSONObject(inputEntry);
-				Document iDoc = PropertyResolver.getInstance().getColonSeparatedPropertyValue(workItem,	jsonObject.getString(SOURCE_PATH_PARAM), Document.class);
-				if (iDoc != null){
-					inputMap.put(jsonObject.getString(INPUT_KEY_PARAM), iDoc);
+				Document sourceDoc = PropertyResolver.getInstance().getColonSeparatedPropertyValue(workItem,	jsonObject.getString(SOURCE_PATH_PARAM), Document.class);
+				if (sourceDoc != null){
+					inputMap.put(jsonObject.getString(INPUT_KEY_PARAM), sourceDoc);
 				}
 			}
 		}
@@ -165,9 +165,9 @@ public class InvokeDDXProcess extends AEMFDWorkflowProcess {
 		// Only Document values are closed; any other value type is left alone.
 		Collection<Object> inputList = inputMap.values();
 		for (Iterator<Object> inputIterator = inputList.iterator(); inputIterator.hasNext();) {
-			Object obj = inputIterator.next();
-			if (obj instanceof Document) {
-				DocumentUtils.closeDocumentIfRequired((Document)obj);
+			Object inputValue = inputIterator.next();
+			if (inputValue instanceof Document) {
+				DocumentUtils.closeDocumentIfRequired((Document)inputValue);
 			}
 		}
 	}
@@ -244,7 +244,7 @@ public class InvokeDDXProcess extends AEMFDWorkflowProcess {
                 Map.Entry<String, Document> resultEntry = docItr.next();
                 // Written without closing, so outputDocs below can write the same documents.
                 PropertyResolver.getInstance().setPropertyValueUsingColonSeparatedValue(
-                        workItem, (Session) workflowSession.adaptTo(Session.class), resultEntry.getValue(),
+                        workItem, workflowSession.adaptTo(Session.class), resultEntry.getValue(),
                         "FOLDER_PAYLOAD:" + resultEntry.getKey(), false);
                 }
             }
@@ -276,7 +276,7 @@ public class InvokeDDXProcess extends AEMFDWorkflowProcess {
         String payload = workItem.getWorkflowData().getPayload() + "";
         // The payload string is used as an absolute JCR path, so the payload must be a repository
         // path to an existing node or getNode throws.
-        Node payLoadNode = ((Session) workflowSession.adaptTo(Session.class))
+        Node payLoadNode = workflowSession.adaptTo(Session.class)
                 .getNode(payload);
         populateMapFromNodeChildren(payLoadNode, inputMap);
     }

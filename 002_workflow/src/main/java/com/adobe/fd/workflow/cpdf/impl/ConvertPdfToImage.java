@@ -51,7 +51,7 @@ public class ConvertPdfToImage extends AEMFDWorkflowProcess {
 	private static final String COLOR_COMPRESSION = "colorCompression";
 	private static final String JPEG_FORMAT = "format";
 	private static final String RGB_POLICY = "rgbPolicy";
-	private static final String CMKY_POLICY = "cmykPolicy";
+	private static final String CMYK_POLICY = "cmykPolicy";
 	private static final String GRAY_SCALE_POLICY = "grayScalePolicy";
 	private static final String COLOR_SPACE = "colorSpace";
 	private static final String RESOLUTION = "resolution";
@@ -91,9 +91,9 @@ public class ConvertPdfToImage extends AEMFDWorkflowProcess {
 		Document dataDoc = null;
 		try {
 			// check for backward compatibility
-			String inputValue = (String) workItem.getNode().getMetaDataMap()
+			String inputValue = workItem.getNode().getMetaDataMap()
 					.get(DATA_PARAM, String.class);
-			String outputPathValue = (String) workItem.getNode()
+			String outputPathValue = workItem.getNode()
 					.getMetaDataMap().get(OUTPUT_PARAM, String.class);
 
 			boolean isOutputPathVariable = false;
@@ -116,7 +116,7 @@ public class ConvertPdfToImage extends AEMFDWorkflowProcess {
 			}
 
 			if (inputValue == null || inputValue.isEmpty()) {
-				inputValue = (String) workItem.getNode().getMetaDataMap()
+				inputValue = workItem.getNode().getMetaDataMap()
 						.get(OLD_DATA_PARAM, String.class);
 				// A colon means the value is already typed, which the legacy keys never are. A
 				// null legacy value throws a NullPointerException here, and the catch block turns
@@ -127,7 +127,7 @@ public class ConvertPdfToImage extends AEMFDWorkflowProcess {
 							"Input document path is not correct");
 				}
 
-				outputPathValue = (String) workItem.getNode()
+				outputPathValue = workItem.getNode()
 						.getMetaDataMap().get(OLD_OUTPUT_PARAM, String.class);
 				// Legacy output is checked the same way: it must be a non-empty path with no
 				// colon.
@@ -263,8 +263,8 @@ public class ConvertPdfToImage extends AEMFDWorkflowProcess {
 					.valueOf(map.get(RGB_POLICY, String.class)));
 		}
 
-		if (map.get(CMKY_POLICY, String.class) != null) {
-			specs.setCmykPolicy(CMYKPolicy.valueOf(map.get(CMKY_POLICY,
+		if (map.get(CMYK_POLICY, String.class) != null) {
+			specs.setCmykPolicy(CMYKPolicy.valueOf(map.get(CMYK_POLICY,
 					String.class)));
 		}
 
