@@ -78,15 +78,15 @@ public class AFtoDORStep extends AEMFDWorkflowProcess {
         try {
             MetaDataMap itemMetadata = workItem.getNode().getMetaDataMap();
             afPath = formResolverHelper.getFormPath(workItem);
-            String inputDataXmlProperty = (String) itemMetadata.get(INPUT_XML, String.class);
-            String inputAttachmentProperty = (String) itemMetadata.get(INPUT_ATTACHMENT, String.class);
-            dorOutputPath = (String) itemMetadata.get(OUTPUT_DOR, String.class);
+            String inputDataXmlProperty = itemMetadata.get(INPUT_XML, String.class);
+            String inputAttachmentProperty = itemMetadata.get(INPUT_ATTACHMENT, String.class);
+            dorOutputPath = itemMetadata.get(OUTPUT_DOR, String.class);
             String localeString = PropertyResolver.getInstance().getPropertyValue(workItem, INPUT_LOCALE, String.class);
             Locale inputLocale = LocaleUtil.parseLocale(localeString);
             String payLoadPath = getPayloadPath(workItem);
 
             //check for valid adaptive form
-            Session userSession = (Session) session.adaptTo(Session.class);
+            Session userSession = session.adaptTo(Session.class);
             // The form is rejected only when its content node exists and lacks guide = "1"; a
             // missing content node passes this check and fails later when the resource is
             // rendered.
@@ -112,7 +112,7 @@ public class AFtoDORStep extends AEMFDWorkflowProcess {
             }
 
             DoROptions dorOptions = new DoROptions();
-            ResourceResolver resourceResolver = getResourceResolver((Session) session.adaptTo(Session.class));
+            ResourceResolver resourceResolver = getResourceResolver(session.adaptTo(Session.class));
             dorOptions.setFormResource(resourceResolver.getResource(afPath));
             log.debug("Document of Record to be generate for adaptive form {}", afPath);
 

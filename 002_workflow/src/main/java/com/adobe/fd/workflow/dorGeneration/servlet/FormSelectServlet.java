@@ -104,7 +104,7 @@ public class FormSelectServlet extends SlingAllMethodsServlet {
         if (StringUtils.isNotBlank(formPath)) {
             // The JCR session comes from the request's resolver, so the check runs with the
             // requesting user's permissions.
-            boolean isAF = isAdaptiveForm((Session) req.getResourceResolver().adaptTo(Session.class), formPath);
+            boolean isAF = isAdaptiveForm(req.getResourceResolver().adaptTo(Session.class), formPath);
             result = new JSONObject();
             result.put(IS_ADAPTIVE_FORM, isAF);
         }
@@ -114,9 +114,8 @@ public class FormSelectServlet extends SlingAllMethodsServlet {
 
     private JSONObject afDorConfigurationHandler(SlingHttpServletRequest req, SlingHttpServletResponse resp)
             throws JSONException {
-        JSONObject result = null;
         boolean isDor = isDorConfigured(req);
-        result = new JSONObject();
+        JSONObject result = new JSONObject();
         result.put(IS_DOR_CONFIGURED, isDor);
         return result;
     }
@@ -128,7 +127,7 @@ public class FormSelectServlet extends SlingAllMethodsServlet {
         try {
             // A missing jcr:content child means the path is not treated as an adaptive form,
             // rather than letting getNode throw.
-            if (false == session.nodeExists(afContentPath)) {
+            if (!session.nodeExists(afContentPath)) {
                 return false;
             }
             Node afNode = session.getNode(afContentPath);
