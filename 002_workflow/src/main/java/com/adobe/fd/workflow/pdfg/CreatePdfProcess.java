@@ -57,7 +57,7 @@ public class CreatePdfProcess extends AEMFDWorkflowProcess {
 
 			// The input document comes from the work item's data, but the four settings strings
 			// come from this step's metadata map.
-			inputDoc = (Document) PropertyResolver.getInstance().getPropertyValue(workItem, INDOC_PARAM,
+			inputDoc = PropertyResolver.getInstance().getPropertyValue(workItem, INDOC_PARAM,
 					Document.class);
 
 			String inputFileExtension = null;
@@ -66,27 +66,27 @@ public class CreatePdfProcess extends AEMFDWorkflowProcess {
 			String securitySettings = null;
 
 			// get the two documents if defined
-			settingsDoc = (Document) PropertyResolver.getInstance().getPropertyValue(workItem, SETTINGS_DOC_PARAM,
+			settingsDoc = PropertyResolver.getInstance().getPropertyValue(workItem, SETTINGS_DOC_PARAM,
 					Document.class);
-			xmpDoc = (Document) PropertyResolver.getInstance().getPropertyValue(workItem, XMP_DOC_PARAM,
+			xmpDoc = PropertyResolver.getInstance().getPropertyValue(workItem, XMP_DOC_PARAM,
 					Document.class);
 
 			// Each setting stays null unless the map holds a String under its key, and a null is
 			// passed on to the service.
 			if (map.get(FILE_EXTENSION_PARAM, String.class) != null) {
-				inputFileExtension = (String) map.get(FILE_EXTENSION_PARAM, String.class);
+				inputFileExtension = map.get(FILE_EXTENSION_PARAM, String.class);
 				LOGGER.debug("fileExtension= " + inputFileExtension);
 			}
 			if (map.get(FILETYPE_SETTINGS_PARAM, String.class) != null) {
-				fileTypeSettings = (String) map.get(FILETYPE_SETTINGS_PARAM, String.class);
+				fileTypeSettings = map.get(FILETYPE_SETTINGS_PARAM, String.class);
 				LOGGER.debug("filetypeSettings= " + fileTypeSettings);
 			}
 			if (map.get(PDF_SETTINGS_PARAM, String.class) != null) {
-				pdfSettings = (String) map.get(PDF_SETTINGS_PARAM, String.class);
+				pdfSettings = map.get(PDF_SETTINGS_PARAM, String.class);
 				LOGGER.debug("pdfSettings= " + pdfSettings);
 			}
 			if (map.get(SECURITY_SETTINGS_PARAM, String.class) != null) {
-				securitySettings = (String) map.get(SECURITY_SETTINGS_PARAM, String.class);
+				securitySettings = map.get(SECURITY_SETTINGS_PARAM, String.class);
 				LOGGER.debug("securitySettings= " + securitySettings);
 			}
 

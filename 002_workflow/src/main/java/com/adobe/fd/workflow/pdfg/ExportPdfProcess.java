@@ -49,23 +49,23 @@ public class ExportPdfProcess extends AEMFDWorkflowProcess {
 		Document settingsDoc = null;
 
 		try {
-			inputDoc = (Document) PropertyResolver.getInstance().getPropertyValue(workItem, INDOC_PARAM,
+			inputDoc = PropertyResolver.getInstance().getPropertyValue(workItem, INDOC_PARAM,
 					Document.class);
 
 			String inputFileExtension = null;
 			String formatType = null;
 			// get the settings document if defined
-			settingsDoc = (Document) PropertyResolver.getInstance().getPropertyValue(workItem, SETTINGS_DOC_PARAM,
+			settingsDoc = PropertyResolver.getInstance().getPropertyValue(workItem, SETTINGS_DOC_PARAM,
 					Document.class);
 
 			// The extension and format type stay null unless the step metadata holds a String
 			// under their keys.
 			if (map.get(FILE_EXTENSION_PARAM, String.class) != null) {
-				inputFileExtension = (String) map.get(FILE_EXTENSION_PARAM, String.class);
+				inputFileExtension = map.get(FILE_EXTENSION_PARAM, String.class);
 				LOGGER.debug("fileExtension= " + inputFileExtension);
 			}
 			if (map.get(FORMAT_TYPE_PARAM, String.class) != null) {
-				formatType = (String) map.get(FORMAT_TYPE_PARAM, String.class);
+				formatType = map.get(FORMAT_TYPE_PARAM, String.class);
 				LOGGER.debug("formatType= " + formatType);
 			}
 

@@ -71,15 +71,15 @@ public class HtmlToPdfProcess extends AEMFDWorkflowProcess {
 			// Each optional string stays null when the step metadata lacks it, and null is passed
 			// on to the service as is.
 			if (metaDataMap.get(INURL_PARAM, String.class) != null) {
-				inputURL = (String) metaDataMap.get(INURL_PARAM, String.class);
+				inputURL = metaDataMap.get(INURL_PARAM, String.class);
 				LOGGER.debug("inUrl= " + inputURL);
 			}
 			if (metaDataMap.get(FILETYPE_SETTINGS_PARAM, String.class) != null) {
-				fileTypeSettings = (String) metaDataMap.get(FILETYPE_SETTINGS_PARAM, String.class);
+				fileTypeSettings = metaDataMap.get(FILETYPE_SETTINGS_PARAM, String.class);
 				LOGGER.debug("filetypeSettings= " + fileTypeSettings);
 			}
 			if (metaDataMap.get(SECURITY_SETTINGS_PARAM, String.class) != null) {
-				securitySettings = (String) metaDataMap.get(SECURITY_SETTINGS_PARAM, String.class);
+				securitySettings = metaDataMap.get(SECURITY_SETTINGS_PARAM, String.class);
 				LOGGER.debug("securitySettings= " + securitySettings);
 			}
 

@@ -60,7 +60,7 @@ public class OptimizePdfProcess extends AEMFDWorkflowProcess {
 			settingsDoc = PropertyResolver.getInstance().getPropertyValue(workItem, SETTINGS_DOC_PARAM, Document.class);
 			// filetypeSettings is optional; when it is absent, null is passed to optimizePDF.
 			if (metaDataMap.get(FILETYPE_SETTINGS_PARAM, String.class) != null) {
-				fileTypeSettings = (String) metaDataMap.get(FILETYPE_SETTINGS_PARAM, String.class);
+				fileTypeSettings = metaDataMap.get(FILETYPE_SETTINGS_PARAM, String.class);
 				LOGGER.debug("filetypeSettings= " + fileTypeSettings);
 			}
 

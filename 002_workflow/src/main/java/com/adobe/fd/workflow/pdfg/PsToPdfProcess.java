@@ -69,15 +69,15 @@ public class PsToPdfProcess extends AEMFDWorkflowProcess {
 			// fileExtension, pdfSettings and securitySettings are each optional and default to
 			// null when missing from the step metadata.
 			if (metaDataMap.get(FILE_EXTENSION_PARAM, String.class) != null) {
-				inputFileExtension = (String) metaDataMap.get(FILE_EXTENSION_PARAM, String.class);
+				inputFileExtension = metaDataMap.get(FILE_EXTENSION_PARAM, String.class);
 				LOGGER.debug("fileExtension= " + inputFileExtension);
 			}
 			if (metaDataMap.get(PDF_SETTINGS_PARAM, String.class) != null) {
-				pdfSettings = (String) metaDataMap.get(PDF_SETTINGS_PARAM, String.class);
+				pdfSettings = metaDataMap.get(PDF_SETTINGS_PARAM, String.class);
 				LOGGER.debug("pdfSettings= " + pdfSettings);
 			}
 			if (metaDataMap.get(SECURITY_SETTINGS_PARAM, String.class) != null) {
-				securitySettings = (String) metaDataMap.get(SECURITY_SETTINGS_PARAM, String.class);
+				securitySettings = metaDataMap.get(SECURITY_SETTINGS_PARAM, String.class);
 				LOGGER.debug("securitySettings= " + securitySettings);
 			}
 

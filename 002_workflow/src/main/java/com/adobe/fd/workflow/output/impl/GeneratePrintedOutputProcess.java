@@ -64,7 +64,7 @@ public class GeneratePrintedOutputProcess extends AEMFDWorkflowProcess {
 			// The template is resolved to an absolute path before it reaches the output service.
 			String template = FormsUtil.getAbsolutePath(workItem, TEMPLATE_PARAM);
 			
-			dataDoc = (Document) PropertyResolver.getInstance().getPropertyValue(workItem, DATA_PARAM,
+			dataDoc = PropertyResolver.getInstance().getPropertyValue(workItem, DATA_PARAM,
 					Document.class);
 
 			options = createPrintedOutputOptions(workItem, map);
@@ -102,20 +102,20 @@ public class GeneratePrintedOutputProcess extends AEMFDWorkflowProcess {
 			options.setContentRoot(contentRoot);
 		}
 
-		Integer copies = (Integer) PropertyResolver.getInstance().getPropertyValue(item, COPIES, Integer.class);
+		Integer copies = PropertyResolver.getInstance().getPropertyValue(item, COPIES, Integer.class);
 		if (copies != null) {
 			logger.debug("copies=" + copies);
 			options.setCopies(copies);
 		}
 
-		String localeValue = (String) PropertyResolver.getInstance().getPropertyValue(item, LOCALE_PARAM,
+		String localeValue = PropertyResolver.getInstance().getPropertyValue(item, LOCALE_PARAM,
 				String.class);
 		if (localeValue != null) {
 			logger.debug("locale=" + localeValue);
 			options.setLocale(localeValue);
 		}
 
-		String pagination = (String) PropertyResolver.getInstance().getPropertyValue(item, PAGINATION, String.class);
+		String pagination = PropertyResolver.getInstance().getPropertyValue(item, PAGINATION, String.class);
 		if (pagination != null) {
 			logger.debug("pagination=" + pagination);
 			// valueOf needs the exact enum constant name and is case sensitive; any other string
@@ -128,7 +128,7 @@ public class GeneratePrintedOutputProcess extends AEMFDWorkflowProcess {
 			options.setPrintConfig(config);
 		}
 
-		Document xci = (Document) PropertyResolver.getInstance().getPropertyValue(item, XCI_PARAM, Document.class);
+		Document xci = PropertyResolver.getInstance().getPropertyValue(item, XCI_PARAM, Document.class);
 		if (xci != null) {
 			options.setXci(xci);
 		}
@@ -141,7 +141,7 @@ public class GeneratePrintedOutputProcess extends AEMFDWorkflowProcess {
 	private PrintConfig getPrintConfig(WorkItem item, MetaDataMap metadataMap) throws WorkflowException {
 
 		PrintConfig config = null;
-		String printConfig = (String) metadataMap.get(PRINT_CONFIG, String.class);
+		String printConfig = metadataMap.get(PRINT_CONFIG, String.class);
 		// The XDC URI is read on every call but only the Custom_ cases use it; each pairs it with
 		// the matching render type.
 		String xdcURI = FormsUtil.getAbsolutePath(item, XDC_URI);

@@ -34,14 +34,14 @@ public class SendToPrinterUtils {
 	public static PrinterSpec getPrinterSpec(WorkItem workItem, MetaDataMap args) throws WorkflowException {
 		// valueOf throws if the argument is missing or does not exactly match a PrinterProtocol
 		// constant name; the step wraps that as a WorkflowException.
-		PrinterProtocol printerProtocol = PrinterProtocol.valueOf((String) args.get(PRINTERPROTOCOL, String.class));
+		PrinterProtocol printerProtocol = PrinterProtocol.valueOf(args.get(PRINTERPROTOCOL, String.class));
 		// Server and printer name go through PropertyResolver against the work item, while the
 		// credentials are read directly from the step arguments.
-		String printServer = (String) PropertyResolver.getInstance().getPropertyValue(workItem, PRINTSERVER, String.class);
-		String printerName = (String) PropertyResolver.getInstance().getPropertyValue(workItem, PRINTERNAME, String.class);
-		String username = (String) args.get(USERNAME, String.class);
-		String password = (String) args.get(PASSWORD, String.class);
-		String domain = (String) args.get(DOMAIN, String.class);
+		String printServer = PropertyResolver.getInstance().getPropertyValue(workItem, PRINTSERVER, String.class);
+		String printerName = PropertyResolver.getInstance().getPropertyValue(workItem, PRINTERNAME, String.class);
+		String username = args.get(USERNAME, String.class);
+		String password = args.get(PASSWORD, String.class);
+		String domain = args.get(DOMAIN, String.class);
 
 		PrinterSpec printerSpec = new PrinterSpec();
 		printerSpec.setPrinterProtocol(printerProtocol);
@@ -56,7 +56,6 @@ public class SendToPrinterUtils {
 	
 	public static Document getInputDoc(WorkItem workItem, MetaDataMap args) throws WorkflowException  {
 		// May return null when the property cannot be resolved; callers must check.
-		Document inDoc = (Document) PropertyResolver.getInstance().getPropertyValue(workItem, INPUTPATH, Document.class);
-		return inDoc;
+		return PropertyResolver.getInstance().getPropertyValue(workItem, INPUTPATH, Document.class);
 	}
 }
