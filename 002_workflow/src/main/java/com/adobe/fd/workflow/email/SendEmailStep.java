@@ -95,7 +95,7 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 
 		String[] metadataTypes = getMetadataTypes(workItem);
 
-		String[] externalizerSetttings = getExternalizerSettting(workItem);
+		String[] externalizerSettings = getExternalizerSettings(workItem);
 
 		CommonUtils.getPayloadPath(workItem);
 
@@ -125,11 +125,11 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 					// The externalizer, form-asset, key and URL path arrays are indexed by the
 					// same i as metadataTypes. Each must be at least as long as metadataTypes, or
 					// this loop throws.
-					if (externalizerSetttings[i].equals("true")) {
+					if (externalizerSettings[i].equals("true")) {
 
-						metadataUrlPaths[i] = getinstanceURL("publish") + metadataUrlPaths[i];
+						metadataUrlPaths[i] = getInstanceURL("publish") + metadataUrlPaths[i];
 					} else {
-						metadataUrlPaths[i] = getinstanceURL("author") + metadataUrlPaths[i];
+						metadataUrlPaths[i] = getInstanceURL("author") + metadataUrlPaths[i];
 					}
 					// Forms assets get a suffix so the link opens the rendered web channel with
 					// WCM mode off. This is only added after the host prefix, so the query string
@@ -333,10 +333,10 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 			switch (attachmentFileNameType) {
 			case "Metadata":
 			case "Variable":
-				fileName = (getValue(workItem, attachmentFileName));
+				fileName = getValue(workItem, attachmentFileName);
 				break;
 			case "Literal":
-				fileName = (attachmentFileName);
+				fileName = attachmentFileName;
 				break;
 
 			default:
@@ -353,7 +353,7 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 			case "ABSOLUTE_PATH":
 				// For payload-folder and absolute paths, the last path segment becomes the name.
 				// For example, "ABSOLUTE_PATH:/content/dam/a.pdf" gives "a.pdf".
-				fileName = attachmentType.substring((attachmentType.indexOf(":") + 1));
+				fileName = attachmentType.substring(attachmentType.indexOf(":") + 1);
 				int lastIndexOfSlash = fileName.lastIndexOf('/');
 				if (lastIndexOfSlash != -1) {
 					fileName = fileName.substring(lastIndexOfSlash + 1);
@@ -372,8 +372,7 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 
 	private String[] getIsFormsAssets(WorkItem workItem) {
 		MetaDataMap args = workItem.getNode().getMetaDataMap();
-		String[] isFormAssets = (String[]) args.get("hiddenIsFormsAsset", String[].class);
-		return isFormAssets;
+		return args.get("hiddenIsFormsAsset", String[].class);
 	}
 
 	/**
@@ -385,8 +384,7 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 	private String[] getToEmailAddress(WorkItem workItem) {
 
 		MetaDataMap args = workItem.getNode().getMetaDataMap();
-		String[] toAddressValue = (String[]) args.get("toAddressValue", String[].class);
-		return toAddressValue;
+		return args.get("toAddressValue", String[].class);
 
 	}
 
@@ -400,8 +398,7 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 	private String[] getToEmailAddressTypes(WorkItem workItem) {
 
 		MetaDataMap args = workItem.getNode().getMetaDataMap();
-		String[] toAddressType = (String[]) args.get("toAddressType", String[].class);
-		return toAddressType;
+		return args.get("toAddressType", String[].class);
 	}
 
 	/**
@@ -412,8 +409,7 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 	private String[] getCCEmailAddress(WorkItem workItem) {
 
 		MetaDataMap args = workItem.getNode().getMetaDataMap();
-		String[] ccAddressValue = (String[]) args.get("ccAddressValue", String[].class);
-		return ccAddressValue;
+		return args.get("ccAddressValue", String[].class);
 
 	}
 
@@ -427,8 +423,7 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 	private String[] getCCEmailAddressTypes(WorkItem workItem) {
 
 		MetaDataMap args = workItem.getNode().getMetaDataMap();
-		String[] ccAddressType = (String[]) args.get("ccAddressType", String[].class);
-		return ccAddressType;
+		return args.get("ccAddressType", String[].class);
 	}
 
 	/**
@@ -439,8 +434,7 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 	private String[] getBCCEmailAddress(WorkItem workItem) {
 
 		MetaDataMap args = workItem.getNode().getMetaDataMap();
-		String[] bccAddressValue = (String[]) args.get("bccAddressValue", String[].class);
-		return bccAddressValue;
+		return args.get("bccAddressValue", String[].class);
 	}
 
 	/**
@@ -453,15 +447,13 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 	private String[] getBCCEmailAddressTypes(WorkItem workItem) {
 
 		MetaDataMap args = workItem.getNode().getMetaDataMap();
-		String[] bccAddressType = (String[]) args.get("bccAddressType", String[].class);
-		return bccAddressType;
+		return args.get("bccAddressType", String[].class);
 	}
 
 	private String getFromEmailAddressType(WorkItem workItem) {
 
 		MetaDataMap args = workItem.getNode().getMetaDataMap();
-		String fromAddressType = (String) args.get("fromAddressType", String.class);
-		return fromAddressType;
+		return args.get("fromAddressType", String.class);
 	}
 
 	/**
@@ -472,8 +464,7 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 	private String getFromEmailAddress(WorkItem workItem) {
 
 		MetaDataMap args = workItem.getNode().getMetaDataMap();
-		String fromAddressValue = (String) args.get("fromAddressValue", String.class);
-		return fromAddressValue;
+		return args.get("fromAddressValue", String.class);
 	}
 
 	/**
@@ -485,8 +476,7 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 	private String getEmailTemplate(WorkItem workItem) {
 
 		MetaDataMap args = workItem.getNode().getMetaDataMap();
-		String templatePath = (String) args.get("templatePath", String.class);
-		return templatePath;
+		return args.get("templatePath", String.class);
 
 	}
 
@@ -499,8 +489,7 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 	private String getEmailSubjectType(WorkItem workItem) {
 
 		MetaDataMap args = workItem.getNode().getMetaDataMap();
-		String subjectType = (String) args.get("subjectType", String.class);
-		return subjectType;
+		return args.get("subjectType", String.class);
 	}
 
 	/**
@@ -511,8 +500,7 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 	private String getEmailSubject(WorkItem workItem) {
 
 		MetaDataMap args = workItem.getNode().getMetaDataMap();
-		String emailSubject = (String) args.get("emailSubject", String.class);
-		return emailSubject;
+		return args.get("emailSubject", String.class);
 	}
 
 	/**
@@ -523,8 +511,7 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 	private String[] getAttachmentTypes(WorkItem workItem) {
 
 		MetaDataMap args = workItem.getNode().getMetaDataMap();
-		String[] attachmentPathHiddenField = (String[]) args.get("attachmentPathHiddenField", String[].class);
-		return attachmentPathHiddenField;
+		return args.get("attachmentPathHiddenField", String[].class);
 
 	}
 
@@ -537,8 +524,7 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 	 */
 	private String[] getAttachmentFileNameType(WorkItem workItem) {
 		MetaDataMap args = workItem.getNode().getMetaDataMap();
-		String[] attachmentFileNameType = (String[]) args.get("attachmentFileNameType", String[].class);
-		return attachmentFileNameType;
+		return args.get("attachmentFileNameType", String[].class);
 	}
 
 	/**
@@ -549,8 +535,7 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 	 */
 	private String[] getAttachmentFileName(WorkItem workItem) {
 		MetaDataMap args = workItem.getNode().getMetaDataMap();
-		String[] attachmentName = (String[]) args.get("attachmentName", String[].class);
-		return attachmentName;
+		return args.get("attachmentName", String[].class);
 	}
 
 	/**
@@ -560,8 +545,7 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 	 */
 	private String[] getMetadataKeys(WorkItem workItem) {
 		MetaDataMap args = workItem.getNode().getMetaDataMap();
-		String[] keyValue = (String[]) args.get("Key", String[].class);
-		return keyValue;
+		return args.get("Key", String[].class);
 	}
 
 	/**
@@ -571,8 +555,7 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 	 */
 	private String[] getMetadataValues(WorkItem workItem) {
 		MetaDataMap args = workItem.getNode().getMetaDataMap();
-		String[] metadataValue = (String[]) args.get("Value", String[].class);
-		return metadataValue;
+		return args.get("Value", String[].class);
 
 	}
 
@@ -583,20 +566,18 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 	 */
 	private String[] getMetadataUrlPaths(WorkItem workItem) {
 		MetaDataMap args = workItem.getNode().getMetaDataMap();
-		String[] metadataURlpath = (String[]) args.get("urlPath", String[].class);
-		return metadataURlpath;
+		return args.get("urlPath", String[].class);
 
 	}
 
 	/**
 	 * Returns externalizer settings in an array.
 	 * 
-	 * @return externalizerSetttings.
+	 * @return externalizerSettings.
 	 */
-	private String[] getExternalizerSettting(WorkItem workItem) {
+	private String[] getExternalizerSettings(WorkItem workItem) {
 		MetaDataMap args = workItem.getNode().getMetaDataMap();
-		String[] externalizerSetttings = (String[]) args.get("hiddenCheckbox", String[].class);
-		return externalizerSetttings;
+		return args.get("hiddenCheckbox", String[].class);
 	}
 
 	/**
@@ -606,8 +587,7 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 	 */
 	private String[] getMetadataTypes(WorkItem workItem) {
 		MetaDataMap args = workItem.getNode().getMetaDataMap();
-		String[] metaDataType = (String[]) args.get("templatemetadatatype", String[].class);
-		return metaDataType;
+		return args.get("templatemetadatatype", String[].class);
 
 	}
 
@@ -615,11 +595,11 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 	// there, or the name is null or empty, it returns the input unchanged.
 	private String getValue(WorkItem workItem, String stringValue) {
 		if (stringValue != null && !stringValue.isEmpty()) {
-			String metadatstringValue = (String) workItem.getWorkflowData().getMetaDataMap().get(stringValue,
+			String metadataStringValue = workItem.getWorkflowData().getMetaDataMap().get(stringValue,
 					String.class);
 
-			if (metadatstringValue != null) {
-				stringValue = metadatstringValue;
+			if (metadataStringValue != null) {
+				stringValue = metadataStringValue;
 			}
 		}
 		return stringValue;
@@ -634,12 +614,12 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 		String[] metadataArrayValues = null;
 		NativeArray nativeArray = null;
 		if (stringValue != null && !stringValue.isEmpty()) {
-			String metadatastringValue = (String) workItem.getWorkflowData().getMetaDataMap().get(stringValue,
+			String metadataStringValue = workItem.getWorkflowData().getMetaDataMap().get(stringValue,
 					String.class);
 			// If its String
-			if (metadatastringValue != null) {
+			if (metadataStringValue != null) {
 				metadataArrayValues = new String[1];
-				metadataArrayValues[0] = metadatastringValue;
+				metadataArrayValues[0] = metadataStringValue;
 			} else {
 				// If its Array
 				Object metadataObject = workItem.getWorkflowData().getMetaDataMap().get(stringValue);
@@ -651,7 +631,7 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 						// String.
 						metadataArrayValues = Arrays.copyOf(arrayObject, arrayObject.length, String[].class);
 					} else if (metadataObject instanceof String[]) {
-						metadataArrayValues = (String[]) workItem.getWorkflowData().getMetaDataMap().get(stringValue,
+						metadataArrayValues = workItem.getWorkflowData().getMetaDataMap().get(stringValue,
 								String[].class);
 					} else {
 						metadataArrayValues = new String[1];
@@ -669,7 +649,7 @@ public class SendEmailStep extends AEMFDWorkflowProcess {
 
 	// A service resolver is opened to read the Externalizer configuration for "author" or
 	// "publish". The resolver is closed before returning so that it does not leak.
-	private String getinstanceURL(String instance) throws WorkflowException {
+	private String getInstanceURL(String instance) throws WorkflowException {
 		ResourceResolver resourceResolver = null;
 		try {
 			resourceResolver = resourceResolverFactory.getServiceResourceResolver(null);

@@ -33,13 +33,12 @@ public class FetchExternalizerURLServlet extends SlingSafeMethodsServlet {
 	 * @param resp
 	 */
 	private void getRequestHandler(SlingHttpServletRequest req, SlingHttpServletResponse resp) {
-		ResourceResolver resourceResolver = null;
-		resourceResolver = req.getResourceResolver();
+		ResourceResolver resourceResolver = req.getResourceResolver();
 
 		// Both lookups run outside the try block, so failures here are not converted into the JSON
 		// error response.
-		String authorInstanceURL = getinstanceURL(resourceResolver,"author");
-		String publishInstanceURL = getinstanceURL(resourceResolver,"publish");
+		String authorInstanceURL = getInstanceURL(resourceResolver,"author");
+		String publishInstanceURL = getInstanceURL(resourceResolver,"publish");
 
 		JsonObject jsonResponse = new JsonObject();
 
@@ -94,10 +93,10 @@ public class FetchExternalizerURLServlet extends SlingSafeMethodsServlet {
 	 * @param instance
 	 * @return instance url i.e publish or author url
 	 */
-	private String getinstanceURL(ResourceResolver resourceResolver,String instance) {
+	private String getInstanceURL(ResourceResolver resourceResolver,String instance) {
 		// Assumes the resolver adapts to an Externalizer; if it returns null, the next line throws
 		// before the try block in the request handler.
-		Externalizer externalizer = resourceResolver.adaptTo(com.day.cq.commons.Externalizer.class);
+		Externalizer externalizer = resourceResolver.adaptTo(Externalizer.class);
 		// "author" and "publish" are the Externalizer domain names; an empty path returns only the
 		// base URL of that domain.
 		String instanceURL = externalizer.externalLink(resourceResolver,instance, "");

@@ -138,14 +138,14 @@ public class BuildAndSendMailUtil {
 			}
 
 			if(ccEmailAddress!=null) {
-				for (String ccEmailAddres : ccEmailAddress) {
-					email.addCc(ccEmailAddres);
+				for (String ccAddress : ccEmailAddress) {
+					email.addCc(ccAddress);
 				}
 			}
 
 			if(bccEmailAddress!=null) {
-				for (String bccEmailAddres : bccEmailAddress) {
-					email.addBcc(bccEmailAddres);
+				for (String bccAddress : bccEmailAddress) {
+					email.addBcc(bccAddress);
 				}
 			}
 
@@ -172,7 +172,7 @@ public class BuildAndSendMailUtil {
 				}
 			}
 
-			Session userSession = (Session) wfSession.adaptTo(Session.class);
+			Session userSession = wfSession.adaptTo(Session.class);
 			// Set Html Message with embedded external resources images optionally
 			setHtmlMessage(email, userSession, propertiesMap, htmlTemplate);
 		} else {
@@ -224,14 +224,14 @@ public class BuildAndSendMailUtil {
 					log.error("Email template is not a file");
 				}
 			}
-		} catch (UnsupportedEncodingException repoException) {
-			log.debug(repoException.getMessage(), repoException);
-			log.error(repoException.getMessage());
-			throw repoException;
-		} catch (IOException repoException) {
-			log.debug(repoException.getMessage(), repoException);
-			log.error(repoException.getMessage());
-			throw repoException;
+		} catch (UnsupportedEncodingException ioException) {
+			log.debug(ioException.getMessage(), ioException);
+			log.error(ioException.getMessage());
+			throw ioException;
+		} catch (IOException ioException) {
+			log.debug(ioException.getMessage(), ioException);
+			log.error(ioException.getMessage());
+			throw ioException;
 		} catch (PathNotFoundException repoException) {
 			log.debug(repoException.getMessage(), repoException);
 			log.error(repoException.getMessage());
@@ -300,8 +300,7 @@ public class BuildAndSendMailUtil {
 									try (InputStream imageInputStream = imageNode.getNode("jcr:content")
 											.getProperty("jcr:data").getBinary().getStream()) {
 										if (imageInputStream != null && contentType != null) {
-											DataSource source = null;
-											source = new ByteArrayDataSource(imageInputStream, contentType);
+											DataSource source = new ByteArrayDataSource(imageInputStream, contentType);
 											cid = email.embed(source, imageName);
 										}
 									}
