@@ -2,6 +2,7 @@ package com.adobe.aem.dermis.model.value;
 
 import com.adobe.aem.dermis.api.converter.ConverterService;
 import com.adobe.aem.dermis.exception.DermisException;
+import com.adobe.aem.dermis.exception.DermisExceptionCodes;
 import com.adobe.aem.dermis.model.PropertyFormatType;
 import com.adobe.aem.dermis.model.PropertyType;
 import com.adobe.aem.dermis.util.DataModelUtils;
@@ -76,12 +77,12 @@ public class TypeValue extends AbstractValue implements ITypeValue {
     	// Either type or format is enough; both null is rejected.
     	boolean missingType = type == null && formatType == null;
     	if(missingType){
-    		throw new DermisException("AEM-FDM-001-023", -1);
+    		throw new DermisException(DermisExceptionCodes.MISSING_PROPERTY_TYPE, -1);
     	} else if(value != null){
     		Class classType = DataModelUtils.getJavaClassForTypeAndFormat(type, formatType);
     		if(!(value instanceof String && ((String) value).startsWith("https://"))
 					&& !classType.isAssignableFrom(value.getClass())) {
-    			throw new DermisException("AEM-FDM-001-024", new String[]{classType.toString(), value.getClass().toString()});
+    			throw new DermisException(DermisExceptionCodes.PROPERTY_TYPE_MISS_MATCH, new String[]{classType.toString(), value.getClass().toString()});
     		}
     	}
     	
@@ -100,12 +101,12 @@ public class TypeValue extends AbstractValue implements ITypeValue {
     		Class classType = DataModelUtils.getJavaClassForTypeAndFormat(type, formatType);
     		if(strictTypeChecking){
     			if(!classType.isAssignableFrom(value.getClass())){
-    				throw new DermisException("AEM-FDM-001-024", new String[]{classType.toString(), value.getClass().toString()});
+    				throw new DermisException(DermisExceptionCodes.PROPERTY_TYPE_MISS_MATCH, new String[]{classType.toString(), value.getClass().toString()});
     			}
     		} else{
     			if(!(value instanceof String && ((String) value).startsWith("https://"))
     					&& !classType.isAssignableFrom(value.getClass())) {
-        			throw new DermisException("AEM-FDM-001-024", new String[]{classType.toString(), value.getClass().toString()});
+        			throw new DermisException(DermisExceptionCodes.PROPERTY_TYPE_MISS_MATCH, new String[]{classType.toString(), value.getClass().toString()});
         		}
     		}
     	}
