@@ -26,13 +26,11 @@ public class CustomDate extends Date{
     }
     
     public static CustomDate parseInput(String input) {
-    	CustomDate customDate = null;
     	try {
             // ISO_DATE accepts "2024-03-05" or "2024-03-05+02:00"; an unparseable string is logged
             // and the method returns null.
             TemporalAccessor temporalAccessor = DateTimeFormatter.ISO_DATE.parse(input);
-            customDate = createCustomDate(temporalAccessor);
-            return customDate;
+            return createCustomDate(temporalAccessor);
         } catch (Exception e) {
         	DermisLogger.logErrorAndDebug(
                     CustomDate.class,

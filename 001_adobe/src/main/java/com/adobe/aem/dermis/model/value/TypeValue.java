@@ -86,9 +86,7 @@ public class TypeValue extends AbstractValue implements ITypeValue {
     		}
     	}
     	
-    	TypeValue typeValue = new TypeValue(type, formatType, value);
-    	
-    	return typeValue;
+    	return new TypeValue(type, formatType, value);
     }
     
     public static TypeValue of(PropertyType type, PropertyFormatType formatType, Object value, boolean strictTypeChecking) throws DermisException{
@@ -111,9 +109,7 @@ public class TypeValue extends AbstractValue implements ITypeValue {
     		}
     	}
     	
-    	TypeValue typeValue = new TypeValue(type, formatType, value);
-    	
-    	return typeValue;
+    	return new TypeValue(type, formatType, value);
     }
     
     @Override

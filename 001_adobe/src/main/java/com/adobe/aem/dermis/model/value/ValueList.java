@@ -168,7 +168,6 @@ public class ValueList extends AbstractValue implements IValueList {
 	 */
 	public static IValueList of(final List<IValue> valueList) {
 		// Passing null gives an empty ArrayList-backed list.
-		IValueList arrayValue = new ValueList(valueList);
-		return arrayValue;
+		return new ValueList(valueList);
 	}
 }

@@ -106,7 +106,6 @@ public class ValueMap extends AbstractValue implements IValueMap {
 	 */
 	public static IValueMap of(final Map<String, IValue> valueMap) {
 		// A null map gives an empty HashMap, which allows one null key.
-		ValueMap result = new ValueMap(valueMap);
-		return result;
+		return new ValueMap(valueMap);
 	}
 }
