@@ -208,17 +208,17 @@ public class DataModel extends AbstractAsset implements IDataModel {
 
     @JsonIgnore
     public IProperty[] getPrimaryKeys(){
-        IProperty[] buffer = null;
+        IProperty[] primaryKeys = null;
         if (this.getProperties() != null){
-            List<IProperty> properties = new ArrayList<>();
+            List<IProperty> keyList = new ArrayList<>();
             for (IProperty prop : this.getProperties()){
                 if (prop != null && prop.isPrimaryKey()){
-                    properties.add(prop);
+                    keyList.add(prop);
                 }
             }
-            buffer = properties.toArray(new IProperty[]{});
+            primaryKeys = keyList.toArray(new IProperty[]{});
         }
-        return buffer;
+        return primaryKeys;
     }
 
     /**

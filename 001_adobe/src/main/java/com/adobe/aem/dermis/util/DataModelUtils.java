@@ -56,7 +56,7 @@ public class DataModelUtils {
 	 * entry is optional and narrows the match only when present.
 	 */
 	public static IDataModel resolveType(List<? extends IDataModel> dataModels, Map data) {
-		if (data instanceof Map && hasTypeInfoInAdditonalData(data)) {
+		if (data instanceof Map && hasTypeInfoInAdditionalData(data)) {
 			Map fdmAdditionalData = (Map) data.get(FDM_ADDITIONAL_DATA_KEY);
 			Object typeObject = fdmAdditionalData.get(TYPE);
 			Object schemaObject = fdmAdditionalData.get(SCHEMA);
@@ -131,7 +131,7 @@ public class DataModelUtils {
 	/**
 	 * True only when data is a map holding "_fdm_additionalData" that itself contains "_type".
 	 */
-	private static boolean hasTypeInfoInAdditonalData(Object data) {
+	private static boolean hasTypeInfoInAdditionalData(Object data) {
 		if (hasFDMAdditionalDataInfoInData(data)) {
 			Map fdmAdditionalData = (Map) ((Map) data).get(FDM_ADDITIONAL_DATA_KEY);
 

@@ -19,8 +19,8 @@ public class CustomDate extends Date{
     LocalDate localDate;
     ZoneId zoneId;
     
-    CustomDate(LocalDate localDate,ZoneId zoneId, long epochMili) {
-    	super(epochMili);
+    CustomDate(LocalDate localDate,ZoneId zoneId, long epochMilli) {
+    	super(epochMilli);
         this.localDate =localDate;
         this.zoneId = zoneId;
     }
