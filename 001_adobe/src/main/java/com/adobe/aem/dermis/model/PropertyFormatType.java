@@ -141,7 +141,7 @@ public enum PropertyFormatType {
         } else {
             try {
                 result = Enum.valueOf(PropertyFormatType.class, name.trim().toUpperCase());
-            } catch (java.lang.IllegalArgumentException | java.lang.NullPointerException e) {
+            } catch (IllegalArgumentException | NullPointerException e) {
                 result = null;
             } catch (Exception e) {
                 // ignored otherwise

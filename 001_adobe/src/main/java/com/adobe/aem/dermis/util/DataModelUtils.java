@@ -6,7 +6,6 @@ import com.adobe.aem.dermis.model.PropertyFormatType;
 import com.adobe.aem.dermis.model.PropertyType;
 import com.adobe.aem.dermis.model.value.TypeValue;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -103,7 +102,7 @@ public class DataModelUtils {
 		}
 
 		// Cloning null returns null, so a missed lookup stays null here.
-		return (IDataModel) SerializationUtils.clone(result);
+		return SerializationUtils.clone(result);
 	}
 
 	/**

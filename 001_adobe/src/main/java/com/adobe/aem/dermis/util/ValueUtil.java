@@ -167,7 +167,7 @@ public class ValueUtil {
 						// Without a resolvable model, a throwaway model is built from the
 						// property's inline properties.
 						dataModel = new DataModel();
-						((DataModel) dataModel).addProperties((List) property.getProperties());
+						((DataModel) dataModel).addProperties(property.getProperties());
 					}
 				}
 				value = generateValue(dataModel, (Map) data, dataModels, autoCoerce, generateNullForPropsNotInData, removeComputedAttributes);

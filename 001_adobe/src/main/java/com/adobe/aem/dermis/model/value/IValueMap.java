@@ -13,9 +13,9 @@ public interface IValueMap extends IValue, Map<String, IValue>{
 	/**
 	 * String-keyed lookup returning IValue, alongside the inherited get(Object).
 	 */
-	com.adobe.aem.dermis.model.value.IValue get(String key);
+	IValue get(String key);
     
     @Override
-    com.adobe.aem.dermis.model.value.IValue put(String key, IValue value);
+    IValue put(String key, IValue value);
 
 }
