@@ -9,25 +9,25 @@ public class DocAssuranceException extends Exception {
 	 */
 	private int httpCode;
 
-	public DocAssuranceException(String arg0, Throwable arg1) {
-		super(arg0, arg1);
+	public DocAssuranceException(String message, Throwable cause) {
+		super(message, cause);
 	}
 
-	public DocAssuranceException(String arg0) {
-		super(arg0);
+	public DocAssuranceException(String message) {
+		super(message);
 	}
 
 	public DocAssuranceException(Throwable cause) {
 		super(cause);
 	}
 
-	public DocAssuranceException(int httpCode, String arg0, Throwable arg1) {
-		super(arg0, arg1);
+	public DocAssuranceException(int httpCode, String message, Throwable cause) {
+		super(message, cause);
 		this.httpCode = httpCode;
 	}
 
-	public DocAssuranceException(int httpCode, String arg0) {
-		super(arg0);
+	public DocAssuranceException(int httpCode, String message) {
+		super(message);
 		this.httpCode = httpCode;
 	}
 
