@@ -64,7 +64,7 @@ public abstract class CommonBaseException extends Exception {
 	public CommonBaseException(Throwable chainedException) {
 		// The cause is not passed to the superclass, so getCause() returns null; the cause
 		// survives only in the message and stackTrace text.
-		super("", (Throwable) null);
+		super("", null);
 		fillStackTrace(this);
 		// Runs after this exception's own trace is stored, so the buffer is no longer empty and
 		// the cause is added under a "Caused By:" header.
@@ -83,7 +83,7 @@ public abstract class CommonBaseException extends Exception {
 	 *            Chained Throwable
 	 */
 	public CommonBaseException(String errorMsg, Throwable chainedException) {
-		super("", (Throwable) null);
+		super("", null);
 		setErrMsg(errorMsg, null);
 		fillStackTrace(this);
 		fillStackTrace(chainedException);
@@ -118,7 +118,7 @@ public abstract class CommonBaseException extends Exception {
 	 */
 	public CommonBaseException(String errorMsg, final Object[] params,
 			Throwable chainedException) {
-		super("", (Throwable) null);
+		super("", null);
 		setErrMsg(errorMsg, params);
 		fillStackTrace(this);
 		fillStackTrace(chainedException);
@@ -245,12 +245,12 @@ public abstract class CommonBaseException extends Exception {
 			errMsg = errMsg + errorMsgId;
 		} else {
 			String rawMsg = currentProps.getProperty(errorMsgId);
-			String formatedMsg = "";
+			String formattedMsg = "";
 			if (rawMsg != null) {
 				// Placeholders such as {0} are filled from params; with null params they are left
 				// as written.
-				formatedMsg = MessageFormat.format(rawMsg, params);
-				errMsg = errorMsgId + " " + formatedMsg;
+				formattedMsg = MessageFormat.format(rawMsg, params);
+				errMsg = errorMsgId + " " + formattedMsg;
 			} else {
 				errMsg = (getDefaultErrMsg() + " ");
 				errMsg = errMsg + errorMsgId;

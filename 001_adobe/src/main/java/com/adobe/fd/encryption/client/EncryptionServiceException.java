@@ -313,10 +313,10 @@ public class EncryptionServiceException extends Exception
 			message = errorMsgCode;
 		} else {
 			String rawMsg = currentProps.getProperty(errorMsgCode);
-			String formatedMsg = "";
+			String formattedMsg = "";
 			if (rawMsg != null) {
-				formatedMsg = MessageFormat.format(rawMsg, params);
-				message = errorMsgCode + " " + formatedMsg;
+				formattedMsg = MessageFormat.format(rawMsg, params);
+				message = errorMsgCode + " " + formattedMsg;
 			} else {
 				message = errorMsgCode;
 			}
@@ -339,15 +339,15 @@ public class EncryptionServiceException extends Exception
 	
 	/** 
 	 * Builds an error string holding the message and the error code in decimal and hex.
-	 * @param php_msg human readable form of the error
-	 * @param error_code error code
+	 * @param message human readable form of the error
+	 * @param errorCode error code
 	 * @return the error string
 	 */
-	public static String makeErrorMessage(String php_msg, int error_code) {
-		String hexCode = Integer.toHexString(error_code);
-		String errHex = "(error code bin: " + error_code + ", hex: 0x" + hexCode + ")";
-		return (php_msg != null && !php_msg.equals("") && !php_msg.equals("null")
-				? php_msg + " -- " + errHex
+	public static String makeErrorMessage(String message, int errorCode) {
+		String hexCode = Integer.toHexString(errorCode);
+		String errHex = "(error code bin: " + errorCode + ", hex: 0x" + hexCode + ")";
+		return (message != null && !message.equals("") && !message.equals("null")
+				? message + " -- " + errHex
 						: errHex);
 	}
 	
@@ -443,33 +443,33 @@ public class EncryptionServiceException extends Exception
 	 * @return the stack trace text
 	 */
     private String getStackTraceAsString(final Throwable e){
-    	StringBuffer sbTemp = new StringBuffer();
+    	StringBuffer trace = new StringBuffer();
     	if (e != null) {
     		if (e == this) {
     			StackTraceElement[] st = e.getStackTrace();
     			if (st != null) {
     				for (int i = 0; i < st.length; i++) {
-    					sbTemp.append(" " + st[i].toString() + "\n");
+    					trace.append(" " + st[i].toString() + "\n");
     				}
     			}
     		} else if (e instanceof EncryptionServiceException) {
     			String msg = ((EncryptionServiceException) e).stackTrace.toString();
     			msg = msg.replaceAll("\\n", "\\\n ");
     			if (!"".equals(msg)) {
-    				sbTemp.append(" Caused By: " + e.getClass().getName() + " \n");
-    				sbTemp.append(msg);
+    				trace.append(" Caused By: " + e.getClass().getName() + " \n");
+    				trace.append(msg);
     			}
     		} else {
     			StackTraceElement[] st = e.getStackTrace();
     			if (st != null) {
-    				sbTemp.append(" Caused By: " + e.getClass().getName() + " \n");
+    				trace.append(" Caused By: " + e.getClass().getName() + " \n");
     				for (int i = 0; i < st.length; i++) {
-    					sbTemp.append(" " + st[i].toString() + "\n");
+    					trace.append(" " + st[i].toString() + "\n");
     				}
     			}
     		}
 		}
-    	return sbTemp.toString();
+    	return trace.toString();
     }
 	
 	/**
