@@ -122,12 +122,12 @@ public class CertificateSeedValueOptionSpec
     if (input.length < 1) {
       return input;
     }
-    byte[][] newKeyId = new byte[input.length][];
+    byte[][] copy = new byte[input.length][];
     for (int i = 0; i < input.length; i++) {
       if (input[i] != null) {
-        newKeyId[i] = Arrays.copyOf(input[i], input[i].length);
+        copy[i] = Arrays.copyOf(input[i], input[i].length);
       }
     }
-    return newKeyId;
+    return copy;
   }
 }

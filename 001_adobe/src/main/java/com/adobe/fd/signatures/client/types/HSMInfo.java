@@ -16,12 +16,12 @@ public class HSMInfo
   
   public String getDllPath()
   {
-    return this.dll_Path;
+    return this.dllPath;
   }
   
   public void setDllPath(String dllPath)
   {
-    this.dll_Path = dllPath;
+    this.dllPath = dllPath;
   }
   
   /**
@@ -58,7 +58,7 @@ public class HSMInfo
     this.slotId = slotId;
   }
   
-  private String dll_Path;
+  private String dllPath;
   private char[] slotPin;
   private String certSHA1;
   private String slotId;
@@ -69,7 +69,7 @@ public class HSMInfo
     
     // slotPin is left out of the text on purpose in this method. Only the alias, the DLL path, the
     // slot id and the hash are printed.
-    sb.append("alias :").append(this.alias).append(" dll : ").append(this.dll_Path);
+    sb.append("alias :").append(this.alias).append(" dll : ").append(this.dllPath);
     sb.append(" slotId :").append(this.slotId);
     sb.append(" SHA1 :").append(this.certSHA1);
     

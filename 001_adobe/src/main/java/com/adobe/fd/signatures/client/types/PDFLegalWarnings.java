@@ -102,12 +102,9 @@ public class PDFLegalWarnings
     return this.devDepGSUCRCount;
   }
   
-  /**
-   * The parameter name differs from the field, but the value is stored in devDepGSUCRCount.
-   */
-  public void setDevDepGSUCRCount(int devDepDSUCRCount)
+  public void setDevDepGSUCRCount(int devDepGSUCRCount)
   {
-    this.devDepGSUCRCount = devDepDSUCRCount;
+    this.devDepGSUCRCount = devDepGSUCRCount;
   }
   
   public int getDevDepGSBGCount()
@@ -613,9 +610,9 @@ public class PDFLegalWarnings
     return this.xObjHasInterpolate;
   }
   
-  public void setXObjHasInterpolate(int objHasInterpolate)
+  public void setXObjHasInterpolate(int xObjHasInterpolate)
   {
-    this.xObjHasInterpolate = objHasInterpolate;
+    this.xObjHasInterpolate = xObjHasInterpolate;
   }
   
   /**
@@ -626,10 +623,9 @@ public class PDFLegalWarnings
   {
     StringBuffer strBuff = new StringBuffer();
     
-    Class c = getClass();
     // getDeclaredFields also returns the static logger, so it appears in the output. Only
     // serialVersionUID is skipped.
-    Field[] fields = c.getDeclaredFields();
+    Field[] fields = getClass().getDeclaredFields();
     
     for (int i = 0; i < fields.length; i++)
     {
@@ -642,8 +638,7 @@ public class PDFLegalWarnings
           strBuff.append(" = ");
           // Private fields of the class's own declaration are readable from inside it. getClass()
           // on a subclass instance, though, returns that subclass's fields.
-          Object obj = field.get(this);
-          strBuff.append(obj);
+          strBuff.append(field.get(this));
           strBuff.append("\n");
         }
       }

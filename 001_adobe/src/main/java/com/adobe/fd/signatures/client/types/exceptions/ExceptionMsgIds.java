@@ -352,10 +352,7 @@ public interface ExceptionMsgIds
      */
     public static final String KEYSTORE_LOAD_EXCP = "AEM-DSS-306-014";// [0] keystoreType
 
-    /**
-     * The doubled semicolon is an empty declaration and has no effect.
-     */
-    public static final String CERT_MATCH_INTERNAL_EXCP = "AEM-DSS-306-015";;
+    public static final String CERT_MATCH_INTERNAL_EXCP = "AEM-DSS-306-015";
 
     /**
      * Codes in series 311 take no params.
