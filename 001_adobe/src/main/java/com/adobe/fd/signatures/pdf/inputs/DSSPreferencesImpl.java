@@ -192,9 +192,7 @@ public class DSSPreferencesImpl extends PreferencesMap implements DSSPreferences
     @JsonGetter(JAVASCRIPT_STR)
     public JavascriptPreferences getJSPreferences()
     {
-        JavascriptPreferences jsPrefs = (JavascriptPreferences)get(JAVASCRIPT_STR);
-        
-        return jsPrefs;
+        return (JavascriptPreferences)get(JAVASCRIPT_STR);
     }
 
     /* (non-Javadoc)

@@ -90,23 +90,23 @@ public class PKIPreferencesImpl extends PreferencesMap implements PKIPreferences
 
 	@Override
 	protected PreferencesMap createChild(String myKey) {
-		PreferencesMap childClone = null;
+		PreferencesMap child = null;
 		
 		if (myKey.equalsIgnoreCase(generalPrefStr)) {
-			childClone = new GeneralPreferencesImpl();
+			child = new GeneralPreferencesImpl();
 		} else if (myKey.equalsIgnoreCase(crlPrefsStr)) {
-			childClone = new CRLPreferencesImpl();
+			child = new CRLPreferencesImpl();
 		} else if (myKey.equalsIgnoreCase(ocspPrefsStr)) {
-			childClone = new OCSPPreferencesImpl();
+			child = new OCSPPreferencesImpl();
 		} else if (myKey.equalsIgnoreCase(tspPrefsStr)) {
-			childClone = new TSPPreferencesImpl();
+			child = new TSPPreferencesImpl();
 		} else if (myKey.equalsIgnoreCase(pathPrefsStr)) {
-			childClone = new PathValidationPreferencesImpl();
+			child = new PathValidationPreferencesImpl();
 		} else if (myKey.equalsIgnoreCase(transportPrefsStr)) {
-			childClone = new TransportPreferencesImpl();
+			child = new TransportPreferencesImpl();
 		}
 		
-		return childClone;
+		return child;
 	}
 	
 	@JsonGetter(crlPrefsStr)
