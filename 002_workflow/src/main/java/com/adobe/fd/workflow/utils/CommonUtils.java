@@ -33,8 +33,7 @@ public class CommonUtils {
 	public static Session getFDServiceUserSession(SlingRepository repository)
 			throws RepositoryException {
 		// Null subservice and workspace log in as the bundle's default service user.
-		Session lSession = repository.loginService(null, null);
-		return lSession;
+		return repository.loginService(null, null);
 	}
 	
 	/**
@@ -44,8 +43,7 @@ public class CommonUtils {
 	@SuppressWarnings("deprecation")
 	public static ResourceResolver getFnDServiceUserResourceResolver(ResourceResolverFactory resourceResolverFactory)
 			throws LoginException {
-		ResourceResolver lResourceResolver = resourceResolverFactory.getServiceResourceResolver(null);
-		return lResourceResolver;
+		return resourceResolverFactory.getServiceResourceResolver(null);
 	}
 
 	public static String getPayloadPath(WorkItem workItem) {

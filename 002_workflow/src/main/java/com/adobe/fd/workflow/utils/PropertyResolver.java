@@ -67,7 +67,7 @@ public class PropertyResolver {
         logger.debug("MetadataKey = " + metadataKey);
 
         MetaDataMap metaDataMap = workItem.getNode().getMetaDataMap();
-        String metadataValue = (String) metaDataMap.get(metadataKey, String.class);
+        String metadataValue = metaDataMap.get(metadataKey, String.class);
 
         logger.debug("MetadataValue = " + metadataValue);
 
@@ -85,7 +85,7 @@ public class PropertyResolver {
         else {
             // No colon means the metadata value itself is the answer, fetched again with the
             // requested type.
-            return (T) metaDataMap.get(metadataKey, requiredType);
+            return metaDataMap.get(metadataKey, requiredType);
 
         }
 
@@ -121,7 +121,7 @@ public class PropertyResolver {
         assertNotNull(outObject);
 
         MetaDataMap metaDataMap = workItem.getNode().getMetaDataMap();
-        String metadataValue = (String) metaDataMap.get(metadataKey, String.class);
+        String metadataValue = metaDataMap.get(metadataKey, String.class);
 
         logger.debug("MetadataKey =" + metadataKey);
         logger.debug("MetadataValue =" + metadataValue);
@@ -132,9 +132,9 @@ public class PropertyResolver {
                 && metadataValue.contains(":")) {
 
 
-            Session _session = (Session) workflowSession.adaptTo(Session.class);
+            Session session = workflowSession.adaptTo(Session.class);
             // This path always closes the document once it is written.
-            setPropertyValueInternal(workItem, _session, outObject, metadataValue, true);
+            setPropertyValueInternal(workItem, session, outObject, metadataValue, true);
         }
 
         else {
@@ -181,7 +181,7 @@ public class PropertyResolver {
     public void setPropertyValueUsingColonSeparatedValue(WorkItem workItem,
             WorkflowSession workflowSession, Object outObject, String colonSeparatedValue) throws WorkflowException {
         assertNotNull(workflowSession);
-        Session session = (Session) workflowSession.adaptTo(Session.class);
+        Session session = workflowSession.adaptTo(Session.class);
 		setPropertyValueUsingColonSeparatedValue(workItem, session, outObject, colonSeparatedValue,
         		true);
 	}
@@ -247,7 +247,7 @@ public class PropertyResolver {
             if (workItem.getWorkflow() != null && workItem.getWorkflow().getWorkflowModel() != null
                     && workItem.getWorkflow().getWorkflowModel().getVariableTemplates() != null) {
                 VariableTemplate varTemplate =
-                        (VariableTemplate) workItem.getWorkflow().getWorkflowModel()
+                        workItem.getWorkflow().getWorkflowModel()
                                 .getVariableTemplates().get(variableName);
                 if (varTemplate == null) {
                     throw new WorkflowException("Variable " + variableName + " is not defined in the workflow model");
@@ -390,7 +390,7 @@ public class PropertyResolver {
     }
 
     // Writes the Document to JCR at the path corresponding to the outputType, or stores the object in a workflow variable
-    private void setPropertyValueInternal(WorkItem workItem, Session _session, Object outObject,
+    private void setPropertyValueInternal(WorkItem workItem, Session session, Object outObject,
             String pathValue, boolean closeDocument) throws WorkflowException {
 
         logger.debug("outputValue =" + pathValue);
@@ -424,18 +424,18 @@ public class PropertyResolver {
                 }
 
                 // A root payload is special-cased so the result is "/name", not "//name".
-                String folderPath =
+                String outputPath =
                         (payloadJCRPath.equals("/") ? "" : payloadJCRPath) + "/" + fileName;
-                if (_session.nodeExists(folderPath)) {
+                if (session.nodeExists(outputPath)) {
                     if (outObject instanceof Document) {
-                        DocumentUtils.updateDocument(_session, (Document) outObject, folderPath);
+                        DocumentUtils.updateDocument(session, (Document) outObject, outputPath);
                         ((Document) outObject).setAttribute("adobe.docmanager.attribute.shouldclose", true);
                     } else
                         throw new WorkflowException(
                                 "Object is not of type document for RELATIVE_PLOAD");
                 } else {
                     if (outObject instanceof Document) {
-                        DocumentUtils.writeDocument(_session, (Document) outObject, folderPath);
+                        DocumentUtils.writeDocument(session, (Document) outObject, outputPath);
                         ((Document) outObject).setAttribute("adobe.docmanager.attribute.shouldclose", true);
                     } else
                         throw new WorkflowException(
@@ -451,7 +451,7 @@ public class PropertyResolver {
                 if (outObject instanceof Document) {
                     // Overwrites the payload node itself; OVERWRITE and FILE_PAYLOAD behave the
                     // same.
-                    DocumentUtils.updateDocument(_session, (Document) outObject, payloadJCRPath);
+                    DocumentUtils.updateDocument(session, (Document) outObject, payloadJCRPath);
                     ((Document) outObject).setAttribute("adobe.docmanager.attribute.shouldclose", true);
                 } else
                     throw new WorkflowException("Object is not of type document for RELATIVE_PLOAD");
@@ -479,9 +479,9 @@ public class PropertyResolver {
                 String outputPath =
                         (payloadJCRPath.equals("/") ? "" : payloadJCRPath) + "/" + fileName;
 
-                if (_session.nodeExists(outputPath)) {
+                if (session.nodeExists(outputPath)) {
                     if (outObject instanceof Document) {
-                        DocumentUtils.updateDocument(_session, (Document) outObject, outputPath);
+                        DocumentUtils.updateDocument(session, (Document) outObject, outputPath);
                         ((Document) outObject).setAttribute("adobe.docmanager.attribute.shouldclose", true);
                     } else
                         throw new WorkflowException(
@@ -491,14 +491,14 @@ public class PropertyResolver {
                     // parent node is missing; a plain name is written directly under the payload.
                     if (fileName.indexOf("/") != -1) {
                         String folderPath = outputPath.substring(0, outputPath.lastIndexOf("/"));
-                        if (!_session.nodeExists(folderPath)) {
-                            DocumentUtils.createFolderPathForFile(_session, payloadJCRPath,
+                        if (!session.nodeExists(folderPath)) {
+                            DocumentUtils.createFolderPathForFile(session, payloadJCRPath,
                                     fileName);
                         }
                     }
 
                     if (outObject instanceof Document) {
-                        DocumentUtils.writeDocument(_session, (Document) outObject, outputPath);
+                        DocumentUtils.writeDocument(session, (Document) outObject, outputPath);
                         ((Document) outObject).setAttribute("adobe.docmanager.attribute.shouldclose", true);
                     } else
                         throw new WorkflowException(
@@ -513,7 +513,7 @@ public class PropertyResolver {
                 // JCR Path for output document using the JCR path of the output document
 
                 if (outObject instanceof Document) {
-                    DocumentUtils.updateDocument(_session, (Document) outObject, payloadJCRPath);
+                    DocumentUtils.updateDocument(session, (Document) outObject, payloadJCRPath);
                     ((Document) outObject).setAttribute("adobe.docmanager.attribute.shouldclose", true);
                 } else
                     throw new WorkflowException("Object is not of type document for RELATIVE_PLOAD");
@@ -532,16 +532,16 @@ public class PropertyResolver {
 
                 // Update if the node exists, otherwise write; no parent folders are created for
                 // absolute paths.
-                if (_session.nodeExists(fileName)) {
+                if (session.nodeExists(fileName)) {
                     if (outObject instanceof Document) {
-                        DocumentUtils.updateDocument(_session, (Document) outObject, fileName);
+                        DocumentUtils.updateDocument(session, (Document) outObject, fileName);
                         ((Document) outObject).setAttribute("adobe.docmanager.attribute.shouldclose", true);
                     } else
                         throw new WorkflowException(
                                 "Object is not of type document for RELATIVE_PLOAD");
                 } else {
                     if (outObject instanceof Document) {
-                        DocumentUtils.writeDocument(_session, (Document) outObject, fileName);
+                        DocumentUtils.writeDocument(session, (Document) outObject, fileName);
                         ((Document) outObject).setAttribute("adobe.docmanager.attribute.shouldclose", true);
                     } else
                         throw new WorkflowException(

@@ -38,21 +38,21 @@ public abstract class AEMFDWorkflowProcess implements WorkflowProcess {
 	@Override
 	public void execute(final WorkItem workItem, final WorkflowSession workflowSession, final MetaDataMap metaDataMap) throws WorkflowException {
 
-		ResourceResolver sling_resolver = null;
+		ResourceResolver slingResolver = null;
 		try {
 			logger.info("formsWorkflowStep=" + this.getClass().getSimpleName());
 			logger.debug("metaDataMap =" + metaDataMap);
 			
 			// The resolver is backed by the workflow session's own JCR session, so the step sees
 			// and writes content with that session's rights, not a service user's.
-			sling_resolver = resourceResolverFactory.getResourceResolver(Collections.<String,Object>singletonMap("user.jcr.session", workflowSession.adaptTo(Session.class)));
-			logger.debug("resourceresolver = " + sling_resolver);
+			slingResolver = resourceResolverFactory.getResourceResolver(Collections.<String,Object>singletonMap("user.jcr.session", workflowSession.adaptTo(Session.class)));
+			logger.debug("resourceresolver = " + slingResolver);
 			logger.debug("resolverhelper = " + resourceResolverHelper);
 
 			// Inside callWith, ResourceResolverHelper hands this resolver to code that asks the
 			// helper for the current resolver; that binding holds only for the duration of the
 			// call.
-			resourceResolverHelper.callWith(sling_resolver, new Callable<Void>() {
+			resourceResolverHelper.callWith(slingResolver, new Callable<Void>() {
 				@Override
 				public Void call() throws WorkflowException {
 					/*
@@ -68,8 +68,8 @@ public abstract class AEMFDWorkflowProcess implements WorkflowProcess {
 			logger.debug("Exception : ",e);
 			throw new WorkflowException(e.getMessage());
 		} finally {
-			if (sling_resolver != null) {
-				sling_resolver.close();
+			if (slingResolver != null) {
+				slingResolver.close();
 			}
 		}
 
@@ -85,8 +85,7 @@ public abstract class AEMFDWorkflowProcess implements WorkflowProcess {
 			Map<String, Object> authenticationMap = new HashMap<String, Object>();
 			authenticationMap.put("user.jcr.session", session); // resolver backed by the given JCR session
 
-			ResourceResolver resourceResolver = resourceResolverFactory.getResourceResolver(authenticationMap);
-			return resourceResolver;
+			return resourceResolverFactory.getResourceResolver(authenticationMap);
 
 		} catch (Exception e) {
 			logger.debug("Exception in getting Resource Resolver", e);
@@ -101,28 +100,28 @@ public abstract class AEMFDWorkflowProcess implements WorkflowProcess {
 	protected abstract void internal_execute(WorkItem workItem, WorkflowSession session, MetaDataMap map)
 			throws WorkflowException;
 
-	protected void bindResourceResolverHelper(final ResourceResolverHelper paramResourceResolverHelper) {
-		resourceResolverHelper = paramResourceResolverHelper;
+	protected void bindResourceResolverHelper(final ResourceResolverHelper helper) {
+		resourceResolverHelper = helper;
 	}
 
-	protected void unbindResourceResolverHelper(final ResourceResolverHelper paramResourceResolverHelper) {
+	protected void unbindResourceResolverHelper(final ResourceResolverHelper helper) {
 		// Clears the field only if the departing service is the one held, so an unbind arriving
 		// after a newer bind keeps the newer reference.
-		if (resourceResolverHelper == paramResourceResolverHelper) {
+		if (resourceResolverHelper == helper) {
 			resourceResolverHelper = null;
 		}
 	}
 	
-	protected void bindResourceResolverFactory(final ResourceResolverFactory paramResourceResolverFactory) {
-		resourceResolverFactory = paramResourceResolverFactory;
+	protected void bindResourceResolverFactory(final ResourceResolverFactory factory) {
+		resourceResolverFactory = factory;
 	}
 
 	/**
 	 * Same guard as unbindResourceResolverHelper: an unbind for a service already replaced leaves
 	 * the current one in place.
 	 */
-	protected void unbindResourceResolverFactory(final ResourceResolverFactory paramResourceResolverFactory) {
-		if (resourceResolverFactory == paramResourceResolverFactory) {
+	protected void unbindResourceResolverFactory(final ResourceResolverFactory factory) {
+		if (resourceResolverFactory == factory) {
 			resourceResolverFactory = null;
 		}
 	}
