@@ -73,7 +73,7 @@ public class DocumentDataTypeHandler implements CustomDataTypeHandler {
                 ResourceResolver resourceResolver = null;
                 try {
                     resourceResolver = resourceResolverFactory.getServiceResourceResolver(null);
-                    BinaryValue bv = resourceResolverHelper.callWith(resourceResolver, new Callable<BinaryValue>() {
+                    return resourceResolverHelper.callWith(resourceResolver, new Callable<BinaryValue>() {
 
                         @Override
                         public BinaryValue call() throws WorkflowException {
@@ -82,7 +82,6 @@ public class DocumentDataTypeHandler implements CustomDataTypeHandler {
                         }
 
                     });
-                    return bv;
                 } catch (Exception e) {
                     log.debug("[Document Data Type Handler] Cannot coerce value of document variable: {} to jcr value", vt.getName(),e);
                     throw new WorkflowException("[Document Data Type Handler] Cannot coerce value of document variable: " + vt.getName() + " to jcr value");
@@ -108,7 +107,6 @@ public class DocumentDataTypeHandler implements CustomDataTypeHandler {
 
     protected BinaryValue coerceFrom(VariableTemplate vt, Object docObj) throws WorkflowException {
         Document doc = null;
-        BinaryValue bv = null;
         try {
 
             if (docObj instanceof Document) {
@@ -118,8 +116,7 @@ public class DocumentDataTypeHandler implements CustomDataTypeHandler {
             }
             InputStream docStream = getModifiedInputStream(doc, vt);
             if(docStream != null) {
-                bv = new BinaryValue(docStream);
-                return bv;
+                return new BinaryValue(docStream);
             }
             return null;
 
@@ -234,7 +231,7 @@ public class DocumentDataTypeHandler implements CustomDataTypeHandler {
 
         int read;
 
-        byte[] docAttributes = SerializationUtils.serialize(new SerializableMap((Map<String,Object>)document.adaptTo(Map.class)));
+        byte[] docAttributes = SerializationUtils.serialize(new SerializableMap(document.adaptTo(Map.class)));
         byte[] offsetlen = ByteBuffer.allocate(4).putInt(docAttributes.length).array();
         int totalOffsetLength = offsetlen.length + docAttributes.length;
         byte[] buffer = new byte[totalOffsetLength];

@@ -159,7 +159,7 @@ public class FormDataModelTypeHandler implements CustomDataTypeHandler {
     private StringValue getStringFromJson(JsonObject jsonObject) {
         Gson gson = new Gson();
         jsonObject = convertAfJsonToFDMJson(jsonObject);
-        return new StringValue(gson.toJson(jsonObject).toString());
+        return new StringValue(gson.toJson(jsonObject));
     }
 
     @Override

@@ -135,9 +135,8 @@ public class XMLDataTypeHandler implements CustomDataTypeHandler {
             Node root = null;
             NodeList children = boundDataNode.getChildNodes();
             for(int i=0; i < children.getLength(); i++) {
-                // Node type 1 is ELEMENT_NODE; text, whitespace and comment children before the
-                // data root are skipped.
-                if (children.item(i).getNodeType() == 1) {
+                // Text, whitespace and comment children before the data root are skipped.
+                if (children.item(i).getNodeType() == Node.ELEMENT_NODE) {
                     root = children.item(i);
                     break;
                 }
