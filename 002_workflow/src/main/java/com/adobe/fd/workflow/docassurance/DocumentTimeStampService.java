@@ -64,7 +64,7 @@ public class DocumentTimeStampService extends AEMFDWorkflowProcess {
 				throw new WorkflowException("Input Document can not be null");
 			}
 			// get resource resolver currently
-			resourceResolver = getResourceResolver(((Session) workflowSession.adaptTo(Session.class)));
+			resourceResolver = getResourceResolver(workflowSession.adaptTo(Session.class));
 
 			// parse arguments from process argument if any
 			UnlockOptions unlockOptions = DocAssuranceObjectParser.getUnlockOptions(processArguments, resourceResolver);

@@ -69,7 +69,7 @@ public class SecureDocumentService extends AEMFDWorkflowProcess {
 			}
 
 			// get resource resolver currently
-			resourceResolver = getResourceResolver(((Session) workflowSession.adaptTo(Session.class)));
+			resourceResolver = getResourceResolver(workflowSession.adaptTo(Session.class));
 
 			// parse arguments from process argument if any
 			EncryptionOptions encryptionOptions = DocAssuranceObjectParser.getEncryptionOptions(processArguments, resourceResolver);
@@ -118,9 +118,7 @@ public class SecureDocumentService extends AEMFDWorkflowProcess {
 			// "user.jcr.session" is the authentication key that makes the factory wrap an existing
 			// JCR session instead of logging in.
 			authenticationMap.put("user.jcr.session", workflowSession);
-			ResourceResolver resourceResolver = resourceResolverFactory.getResourceResolver(authenticationMap);
-			
-			return resourceResolver;
+			return resourceResolverFactory.getResourceResolver(authenticationMap);
 
 		} catch (Exception e) {
 

@@ -101,10 +101,10 @@ private static final Logger log = LoggerFactory
 	private static final String RE_ALIAS = "RE_ALIAS";
 	private static final String RE_MESSAGE = "RE_MESSAGE";
 	private static final String ENABLED_FORM_FILLIN = "enabledFormFillIn";
-	private static final String ENABLED_FORM_DATA_IMORT_EXPORT = "enabledFormDataImportExport";
+	private static final String ENABLED_FORM_DATA_IMPORT_EXPORT = "enabledFormDataImportExport";
 	private static final String ENABLED_SUBMIT_STANDALONE = "enabledSubmitStandalone";
 	private static final String ENABLED_ONLINE_FORMS = "enabledOnlineForms";
-	private static final String ENABLED_DNAMIC_FORM_FIELDS = "enabledDynamicFormFields";
+	private static final String ENABLED_DYNAMIC_FORM_FIELDS = "enabledDynamicFormFields";
 	private static final String ENABLED_DYNAMIC_FORMPAGES = "enabledDynamicFormPages";
 	private static final String ENABLED_BARCODE_DECODING = "enabledBarcodeDecoding";
 	private static final String ENABLED_DIGITALSIGNATURES = "enabledDigitalSignatures";
@@ -165,7 +165,7 @@ private static final Logger log = LoggerFactory
 	private static final String USEARCHIVEDREVOCATIONINFO = "useArchivedRevocationInfo";
 	private static final String ENABLEDOCUMENTJAVASCRIPTS = "enableDocumentJavascripts";
 	private static final String ENFORCEREVOCATIONEMBEDDING = "enforceRevocationEmbedding";
-	private static final String EMBEDDEDREVOCATOIN = "embeddedRevocation";
+	private static final String EMBEDDEDREVOCATION = "embeddedRevocation";
 	private static final String USEVRI = "useVRI";
 	private static final String SUPPORTPRERELEASESIGNATURES = "supportPreReleaseSignatures";
 	private static final String MAXCLOCKSKEW = "maxClockSkew";
@@ -212,7 +212,7 @@ private static final Logger log = LoggerFactory
 	
 	//TSPPreferences
 	private static final String TSPSERVERURL = "tspServerURL";
-	private static final String TSPSENdNonce = "tspSendNonce";
+	private static final String TSPSENDNONCE = "tspSendNonce";
 	private static final String TSPDIGESTALGO = "tspDigestAlgo";
 	private static final String TSPSERVERUSERNAME = "tspServerUsername";
 	private static final String TSPSERVERPASSWORD = "tspServerPassword";
@@ -435,11 +435,11 @@ private static final Logger log = LoggerFactory
 		String []perms = args.get(PASS_PERMS, String[].class);
 		log.debug("PASS_PERMS " + perms);
 		if(perms != null && perms.length!=0){
-			List<PasswordEncryptionPermission> encrypPermissions =new  ArrayList<PasswordEncryptionPermission>();
+			List<PasswordEncryptionPermission> encryptionPermissions =new  ArrayList<PasswordEncryptionPermission>();
 			for (String perm : perms) {
-				encrypPermissions.add(PasswordEncryptionPermission.valueOf(perm));
+				encryptionPermissions.add(PasswordEncryptionPermission.valueOf(perm));
 			}
-			return encrypPermissions;
+			return encryptionPermissions;
 		}
 		return null;
 	}
@@ -515,13 +515,13 @@ private static final Logger log = LoggerFactory
 			uRights.setEnabledDigitalSignatures(true);
 		if(args.get(ENABLED_DYNAMIC_FORMPAGES)!=null)
 			uRights.setEnabledDynamicFormPages(true);
-		if(args.get(ENABLED_DNAMIC_FORM_FIELDS)!=null)
+		if(args.get(ENABLED_DYNAMIC_FORM_FIELDS)!=null)
 			uRights.setEnabledDynamicFormFields(true);
 		if(args.get(ENABLED_EMBEDDED_FILES)!=null)
 			uRights.setEnabledEmbeddedFiles(true);
 		if(args.get(ENABLED_FORM_FILLIN)!=null)
 			uRights.setEnabledFormFillIn(true);
-		if(args.get(ENABLED_FORM_DATA_IMORT_EXPORT)!=null)
+		if(args.get(ENABLED_FORM_DATA_IMPORT_EXPORT)!=null)
 			uRights.setEnabledFormDataImportExport(true);
 		if(args.get(ENABLED_ONLINE_FORMS)!=null)
 			uRights.setEnabledOnlineForms(true);
@@ -531,7 +531,7 @@ private static final Logger log = LoggerFactory
 		// The message may be null when RE_MESSAGE is not set.
 		reOptions.setReOptions(new ReaderExtensionsOptionSpec(uRights,args.get(RE_MESSAGE, String.class)));
 		reOptions.setCredentialAlias(args.get(RE_ALIAS, String.class));
-		log.debug("RE_ALIAS " + (String)args.get(RE_ALIAS, String.class));
+		log.debug("RE_ALIAS " + args.get(RE_ALIAS, String.class));
 		reOptions.setResourceResolver(rr);
 		return reOptions;
 	}
@@ -755,7 +755,7 @@ private static final Logger log = LoggerFactory
 			
 			// Only this class sets embeddedRevocation. getValidationPreferences does not copy it
 			// across.
-			dssPreferences.setEmbeddedRevocation(Boolean.parseBoolean(args.get(EMBEDDEDREVOCATOIN,String.class)));
+			dssPreferences.setEmbeddedRevocation(Boolean.parseBoolean(args.get(EMBEDDEDREVOCATION,String.class)));
 			
 			return dssPreferences;
 		}
@@ -802,7 +802,7 @@ private static final Logger log = LoggerFactory
 		pkiPreferences.setOCSPPreferences(getOCSPPreferences(args,resourceResolver));
 		pkiPreferences.setTSPPreferences(getTSPPreferences(args));
 		pkiPreferences.setPathPreferences(getPathValidationPrefs(args));
-		pkiPreferences.setTransportPreferences(getTransPortPreferences(args));
+		pkiPreferences.setTransportPreferences(getTransportPreferences(args));
 		return pkiPreferences;
 	}
 	
@@ -910,7 +910,7 @@ private static final Logger log = LoggerFactory
 			
 		       tspPreferences.
 		       setRevocationCheck(RevocationCheckStyle.valueOf(args.get(TSPREVOKATIONCHECKSTYLE, String.class)));
-		       tspPreferences.setSendNonce(Boolean.parseBoolean(args.get(TSPSENdNonce, String.class)));
+		       tspPreferences.setSendNonce(Boolean.parseBoolean(args.get(TSPSENDNONCE, String.class)));
 		       tspPreferences.setSize(Integer.valueOf(args.get(TSPSIZE, String.class)));
 		       tspPreferences.setTSPHashAlgorithm(HashAlgorithm.valueOf(args.get(TSPDIGESTALGO, String.class)));
 		       tspPreferences.setTspServerURL(args.get(TSPSERVERURL, String.class));
@@ -952,7 +952,7 @@ private static final Logger log = LoggerFactory
 		
 	}
 	
-	private static TransportPreferences getTransPortPreferences(MetaDataMap args) throws WorkflowException {
+	private static TransportPreferences getTransportPreferences(MetaDataMap args) throws WorkflowException {
 		try 
 		{
 			TransportPreferencesImpl transportPreferences = new  TransportPreferencesImpl();
