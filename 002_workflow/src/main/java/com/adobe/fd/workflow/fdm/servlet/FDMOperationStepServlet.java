@@ -44,7 +44,7 @@ private static final long serialVersionUID = 4099381306123242894L;
         // A missing parameter passes null on to the service, which yields an empty array rather
         // than an error.
         String fdmId = req.getParameter(FDM_PATH);
-        String code = null;
+        String message = null;
         try {
 
             PrintWriter writer = resp.getWriter();
@@ -65,9 +65,9 @@ private static final long serialVersionUID = 4099381306123242894L;
                 JSONObject errorJson=new JSONObject();
                  // The exception message becomes the "error" value; when it is null the key is
                  // left out of the JSON object.
-                 code=e.getMessage();
+                 message=e.getMessage();
 
-                errorJson.put("error",code);
+                errorJson.put("error",message);
                 log.debug(errorJson.toString(),e);
                 log.error(e.getMessage());
                 writer.write(errorJson.toString());

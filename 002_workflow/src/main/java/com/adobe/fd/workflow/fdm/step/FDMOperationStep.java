@@ -42,7 +42,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import javax.jcr.Node;
 import javax.jcr.PropertyType;
 import javax.jcr.RepositoryException;
 import javax.jcr.Session;
@@ -137,7 +136,7 @@ public class FDMOperationStep extends AEMFDWorkflowProcess {
 			// resolved by dot notation against this parsed object.
 			if ("JSON".equals(isInputJson) || mapInputFields) {
 				if (StringUtils.isNotBlank(inputJsonTypeWithPath)) {
-					byte[] inputBytes = (byte[]) PropertyResolver.getInstance().getColonSeparatedPropertyValue(item, inputJsonTypeWithPath,
+					byte[] inputBytes = PropertyResolver.getInstance().getColonSeparatedPropertyValue(item, inputJsonTypeWithPath,
 							byte[].class);
 					String inputString = new String(inputBytes, StandardCharsets.UTF_8);
 					// The text is tried as an object first and as an array only if that fails, so
@@ -159,7 +158,7 @@ public class FDMOperationStep extends AEMFDWorkflowProcess {
 			if ("JSON".equals(isInputJson)) {
 				// Prefers the parsed object and falls back to the array. Both are null when no
 				// input path was configured.
-				Object inputData = (inputJson != null) ? (Object) inputJson : (Object) inputJsonArray;
+				Object inputData = (inputJson != null) ? inputJson : inputJsonArray;
 				inputArgs = FDMStepUtil.getWrappedDataAsPerOperation(formDataModelManager, getJSONUsingXPath(inputData, inputJsonXPath), fdmPath,
 						operation);
 			} else {
@@ -181,7 +180,7 @@ public class FDMOperationStep extends AEMFDWorkflowProcess {
 								JSONObject curr = inputArgs;
 								for (int j = 0; j < inputLength; j++) {
 									if (j == inputLength - 1) {
-										if (isBinaryValues[i] == true) {
+										if (isBinaryValues[i]) {
 											String inputPath = binaryPathCombined[i];
 											String[] inputPathComponents = inputPath.split(":");
 											// For a wfmetadata binary source the metadata entry
@@ -198,7 +197,7 @@ public class FDMOperationStep extends AEMFDWorkflowProcess {
 												}
 											}
 											if (StringUtils.isNotBlank(inputPath)) {
-												byte[] bytes = (byte[]) PropertyResolver.getInstance()
+												byte[] bytes = PropertyResolver.getInstance()
 														.getColonSeparatedPropertyValue(item, inputPath, byte[].class);
 												// When no bytes could be read, the key is left out
 												// of the arguments rather than set to null.
@@ -390,8 +389,7 @@ public class FDMOperationStep extends AEMFDWorkflowProcess {
 			return;
 
 		if (value instanceof ITypeValue) { // primitive output value
-			String output = null;
-			output = ((ITypeValue) value).get().toString();
+			String output = ((ITypeValue) value).get().toString();
 			// The output arrays are parallel, indexed by outputValues. A null outputOptions sends
 			// every entry to workflow metadata.
 			for (int i = 0; i < outputValues.length; i++) {
@@ -521,10 +519,8 @@ public class FDMOperationStep extends AEMFDWorkflowProcess {
 	// Text that parses as a JSON object is returned as a JSONObject; anything else, including
 	// array text, is returned unchanged as a string.
 	private Object getJSONOrPrimitive(String val) {
-		JSONObject currJSON;
 		try {
-			currJSON = new JSONObject(val);
-			return currJSON;
+			return new JSONObject(val);
 		} catch (JSONException e) {
 			return val;
 		}
@@ -579,7 +575,7 @@ public class FDMOperationStep extends AEMFDWorkflowProcess {
 			if (isArray) {
 				// Each element of a String[] variable becomes an array entry, parsed as an object
 				// when it is object text.
-				String[] stringArray = (String[]) PropertyResolver.getInstance().getColonSeparatedPropertyValue(workItem,
+				String[] stringArray = PropertyResolver.getInstance().getColonSeparatedPropertyValue(workItem,
 						"VARIABLE:" + inputVariableValue, String[].class);
 				org.apache.sling.commons.json.JSONArray returnArray = new org.apache.sling.commons.json.JSONArray();
 				for (String string : stringArray) {
@@ -592,26 +588,18 @@ public class FDMOperationStep extends AEMFDWorkflowProcess {
 		} else {
 			returnValue = getJSONUsingXPath(inputJson, inputValue);
 		}
-		if (returnValue instanceof JSONObject) {
-			return (JSONObject) returnValue;
-		} else if (returnValue instanceof JSONArray) {
-			return (JSONArray) returnValue;
-		} else {
-			return returnValue;
-		}
+		return returnValue;
 	}
 
 	// Returns null when the resolved path has no node, so a missing file yields no bytes rather
 	// than an error.
 	private byte[] getBytesFromPath(WorkItem workItem, Session session, String typeWithPath) throws WorkflowException {
-		Node curr;
 		try {
-			String filePath = (String) PropertyResolver.getInstance().getColonSeparatedPropertyValue(workItem, typeWithPath, String.class);
+			String filePath = PropertyResolver.getInstance().getColonSeparatedPropertyValue(workItem, typeWithPath, String.class);
 			if (!session.nodeExists(filePath)) {
 				return null;
 			}
-			curr = session.getNode(filePath);
-			return DocumentUtils.readFileContentForFileNode(curr);
+			return DocumentUtils.readFileContentForFileNode(session.getNode(filePath));
 		} catch (RepositoryException e) {
 			logger.debug("Unable to get node at filepath", e);
 			throw new WorkflowException("Unable to get node at filepath");
@@ -702,12 +690,12 @@ public class FDMOperationStep extends AEMFDWorkflowProcess {
 					throw new WorkflowException("JSON Array has length > the index specified in Dot Notation");
 				} else if (inputComponents.length == 1) { // Query in XPath is only to obtain one of the Json of the array
 					if (returnJSONArray.opt(index) instanceof JSONObject) {
-						return (Object) returnJSONArray.optJSONObject(index);
+						return returnJSONArray.optJSONObject(index);
 					} else if (returnJSONArray.opt(index) instanceof JSONArray) {
-						return (Object) returnJSONArray.optJSONArray(index);
+						return returnJSONArray.optJSONArray(index);
 					} else {
 						// A primitive element is returned as its string form.
-						return (Object) returnJSONArray.opt(index).toString();
+						return returnJSONArray.opt(index).toString();
 					}
 				} else {
 					// If the element is not an object this yields null, the walk below is skipped,
@@ -736,7 +724,7 @@ public class FDMOperationStep extends AEMFDWorkflowProcess {
 									if (index < tempArray.length()) {
 										// An indexed last component must point to an object inside
 										// an array.
-										return (Object) tempArray.getJSONObject(index);
+										return tempArray.getJSONObject(index);
 									} else {
 										logger.debug("JSON Array has length > the index specified in XPath");
 										throw new WorkflowException("JSON Array has length > the index specified in XPath");
@@ -746,13 +734,13 @@ public class FDMOperationStep extends AEMFDWorkflowProcess {
 									throw new WorkflowException("Unable to get input json");
 								}
 							} else if (returnJSON.opt(inputComponent) instanceof JSONObject) {
-								return (Object) returnJSON.optJSONObject(inputComponent);
+								return returnJSON.optJSONObject(inputComponent);
 							} else if (returnJSON.opt(inputComponent) instanceof JSONArray) {
-								return (Object) returnJSON.optJSONArray(inputComponent);
+								return returnJSON.optJSONArray(inputComponent);
 							} else {
 								// A primitive at the end of the path is returned as its string
 								// form.
-								return (Object) returnJSON.opt(inputComponent).toString();
+								return returnJSON.opt(inputComponent).toString();
 							}
 						} else { // Move through the Json Object (follow the given XPath)
 							// Intermediate components must be objects, or arrays when an index is
@@ -799,7 +787,7 @@ public class FDMOperationStep extends AEMFDWorkflowProcess {
 			if (path.startsWith("/")) {
 				mode = "ABSOLUTE_PATH";
 			}
-			bytes = (byte[]) getBytesFromPath(item, (Session) session.adaptTo(Session.class), mode + ":" + path);
+			bytes = getBytesFromPath(item, session.adaptTo(Session.class), mode + ":" + path);
 		}
 		return bytes;
 	}
