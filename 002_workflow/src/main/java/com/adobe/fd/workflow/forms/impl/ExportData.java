@@ -48,7 +48,7 @@ public class ExportData extends AEMFDWorkflowProcess {
 			// Getting data from process arguemnts
 			dataDoc = PropertyResolver.getInstance().getPropertyValue(workItem,DATA_PARAM,Document.class);
 			// Getting data format
-			DataFormat dataFormat = DataFormat.valueOf((String)metaDataMap.get(DATA_FORMAT,String.class));
+			DataFormat dataFormat = DataFormat.valueOf(metaDataMap.get(DATA_FORMAT,String.class));
 			logger.debug("Invoking forms service to export data.");
 			Document document = formsService.exportData(dataDoc, dataFormat);
 			logger.debug("Successfully exported data");
