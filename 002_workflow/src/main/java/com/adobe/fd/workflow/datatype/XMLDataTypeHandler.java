@@ -34,7 +34,7 @@ import org.w3c.dom.NodeList;
  * so as to make the data selected from afBoundData compliant with the schema.
  */
 @Component(immediate = true)
-@Service(value = com.adobe.granite.workflow.datatype.CustomDataTypeHandler.class)
+@Service(value = CustomDataTypeHandler.class)
 @Properties(value = { @Property(name = "service.ranking", intValue = 1000) })
 public class XMLDataTypeHandler implements CustomDataTypeHandler {
 

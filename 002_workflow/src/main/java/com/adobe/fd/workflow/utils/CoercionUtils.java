@@ -40,17 +40,17 @@ public class CoercionUtils {
 			return (T) object;
 		}
 
-		if (object instanceof com.adobe.aemfd.docmanager.Document) {
+		if (object instanceof Document) {
 			if (type.isAssignableFrom(org.w3c.dom.Document.class)) {
 				if (!isGetter) {
 					((Document) object).setAttribute("adobe.docmanager.attribute.shouldclose", true);
 				}
-				return (T) DocumentUtils.convertDocumentToXML((com.adobe.aemfd.docmanager.Document) object);
+				return (T) DocumentUtils.convertDocumentToXML((Document) object);
 			} else if (type.isAssignableFrom(JsonObject.class)) {
 				if (!isGetter) {
 					((Document) object).setAttribute("adobe.docmanager.attribute.shouldclose", true);
 				}
-				return (T) DocumentUtils.convertDocumentToJSON((com.adobe.aemfd.docmanager.Document) object);
+				return (T) DocumentUtils.convertDocumentToJSON((Document) object);
 			} else if (type.isAssignableFrom(FormDataModelInstance.class)) {
 				// Returned as is: a form data model variable is converted from the Document by its
 				// data-type handler, with the variable's schema, when it is stored.
@@ -75,7 +75,7 @@ public class CoercionUtils {
 			} 
 
 		} else if (object instanceof org.w3c.dom.Document) {
-			if (type.isAssignableFrom(com.adobe.aemfd.docmanager.Document.class)) {
+			if (type.isAssignableFrom(Document.class)) {
 				Document resultantDoc = DocumentUtils.convertXMLToDocument((org.w3c.dom.Document) object);
 				if (isGetter) {
 					resultantDoc.setAttribute("adobe.docmanager.attribute.shouldclose", true);
@@ -86,7 +86,7 @@ public class CoercionUtils {
 			}
 
 		} else if (object instanceof JsonObject) {
-			if (type.isAssignableFrom(com.adobe.aemfd.docmanager.Document.class)) {
+			if (type.isAssignableFrom(Document.class)) {
 				Document resultantDoc = DocumentUtils.convertJsonToDocument((JsonObject) object);
 				if (isGetter) {
 					resultantDoc.setAttribute("adobe.docmanager.attribute.shouldclose", true);
@@ -110,7 +110,7 @@ public class CoercionUtils {
 				return (T) ((FormDataModelInstance) object).getJsonObject().toString().getBytes();
 			}
 		} else if (object instanceof String) {
-			if (type.isAssignableFrom(com.adobe.aemfd.docmanager.Document.class)) {
+			if (type.isAssignableFrom(Document.class)) {
 				Document resultantDoc = new Document(object.toString());
 				if (isGetter) {
 					resultantDoc.setAttribute("adobe.docmanager.attribute.shouldclose", true);

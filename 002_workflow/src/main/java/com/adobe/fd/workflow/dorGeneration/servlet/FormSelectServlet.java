@@ -28,7 +28,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 @Component(metatype = true, immediate = true, label = "FormsSelectServlet", description = "This servlet handles AJAX calls required for client side validations for AF to DOR generation step")
-@Service(value = javax.servlet.Servlet.class)
+@Service(value = Servlet.class)
 @Properties({
         // Requests must use the json extension on a resource of this type. The operation parameter
         // then selects the check.

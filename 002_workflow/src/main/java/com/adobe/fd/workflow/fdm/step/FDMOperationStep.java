@@ -536,7 +536,7 @@ public class FDMOperationStep extends AEMFDWorkflowProcess {
 				// An array literal must be JSON array text such as "[1,2]". Parse errors fail the
 				// step.
 				try {
-					returnValue = new org.apache.sling.commons.json.JSONArray(inputValue);
+					returnValue = new JSONArray(inputValue);
 				} catch (JSONException e) {
 					logger.debug(e.getMessage(), e);
 					throw new WorkflowException(e.getMessage());
@@ -553,14 +553,14 @@ public class FDMOperationStep extends AEMFDWorkflowProcess {
 					returnValue = null;
 				} else if (valArray.length == 1) {
 					try {
-						returnValue = new org.apache.sling.commons.json.JSONArray(valArray[0]);
+						returnValue = new JSONArray(valArray[0]);
 					} catch (JSONException e) {
-						org.apache.sling.commons.json.JSONArray returnArray = new org.apache.sling.commons.json.JSONArray();
+						JSONArray returnArray = new JSONArray();
 						returnArray.put(getJSONOrPrimitive(valArray[0]));
 						returnValue = returnArray;
 					}
 				} else {
-					org.apache.sling.commons.json.JSONArray returnArray = new org.apache.sling.commons.json.JSONArray();
+					JSONArray returnArray = new JSONArray();
 					for (String val : valArray) {
 						returnArray.put(getJSONOrPrimitive(val));
 					}
@@ -577,7 +577,7 @@ public class FDMOperationStep extends AEMFDWorkflowProcess {
 				// when it is object text.
 				String[] stringArray = PropertyResolver.getInstance().getColonSeparatedPropertyValue(workItem,
 						"VARIABLE:" + inputVariableValue, String[].class);
-				org.apache.sling.commons.json.JSONArray returnArray = new org.apache.sling.commons.json.JSONArray();
+				JSONArray returnArray = new JSONArray();
 				for (String string : stringArray) {
 					returnArray.put(getJSONOrPrimitive(string));
 				}

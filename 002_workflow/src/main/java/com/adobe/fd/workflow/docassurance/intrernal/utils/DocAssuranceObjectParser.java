@@ -1017,12 +1017,12 @@ private static final Logger log = LoggerFactory
 	/**
 	 * The input document comes from the "inputpath" property of the work item; args is not read.
 	 */
-	public static com.adobe.aemfd.docmanager.Document getInputDoc(WorkItem workItem, MetaDataMap args) throws WorkflowException{
-		return PropertyResolver.getInstance().getPropertyValue(workItem, INPUTPATH, com.adobe.aemfd.docmanager.Document.class);
+	public static Document getInputDoc(WorkItem workItem, MetaDataMap args) throws WorkflowException{
+		return PropertyResolver.getInstance().getPropertyValue(workItem, INPUTPATH, Document.class);
 	}
 	
 	public static void saveDoc(WorkItem workItem, WorkflowSession workflowSession,
-			com.adobe.aemfd.docmanager.Document outDoc ) throws Exception{
+			Document outDoc ) throws Exception{
 		// Writes the document to the "output" property through PropertyResolver; where it lands
 		// depends on how that property is resolved.
 		PropertyResolver.getInstance().setPropertyValue(workItem, workflowSession, OUTPUTPATH, outDoc);
