@@ -137,9 +137,9 @@ public class AdobeSignStatusHandlerImpl implements AdobeSignStatusHandler {
 		WorkflowSession graniteWorkflowSession = resourceResolver.adaptTo(WorkflowSession.class);
 		// A second, repository-level session is used only for the save calls and the direct node
 		// write of nextParticipants.
-		Session _session;
+		Session session;
         try {
-            _session = CommonUtils.getFDServiceUserSession(slingRepository);
+            session = CommonUtils.getFDServiceUserSession(slingRepository);
         } catch (RepositoryException e1) {
             logger.debug("Exception while getting session from sling repository", e1);
             resourceResolver.close();
@@ -238,7 +238,7 @@ public class AdobeSignStatusHandlerImpl implements AdobeSignStatusHandler {
 
                     graniteWorkflowSession.complete(currentWorkItem, route);
                 }
-                _session.save();
+                session.save();
             } else {
                 // Still out for signature: record who has to sign next
                 List<String> nextEmails = new ArrayList<String>();
@@ -254,11 +254,11 @@ public class AdobeSignStatusHandlerImpl implements AdobeSignStatusHandler {
                 String[] emails = nextEmails.toArray(new String[0]);
                 // The metadata node path is built from the work item id, so this assumes the id is
                 // a repository path.
-                Node _node = _session.getNode(currentWorkItem.getId() + "/metaData");
+                Node _node = session.getNode(currentWorkItem.getId() + "/metaData");
                 // Stored as a multi-valued property; an empty list of next sets stores an empty
                 // array.
                 _node.setProperty("nextParticipants", emails);
-                _session.save();
+                session.save();
 
             }
         } catch (AdobeSignServiceException e) {
@@ -268,7 +268,7 @@ public class AdobeSignStatusHandlerImpl implements AdobeSignStatusHandler {
             logger.debug("Error while updating agreement status", e);
             throw new AdobeSignServiceException(e);
         } finally {
-            _session.logout();
+            session.logout();
             if (resourceResolver != null) {
                 resourceResolver.close();
             }
