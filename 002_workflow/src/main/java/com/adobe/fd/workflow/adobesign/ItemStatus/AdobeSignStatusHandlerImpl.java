@@ -254,10 +254,10 @@ public class AdobeSignStatusHandlerImpl implements AdobeSignStatusHandler {
                 String[] emails = nextEmails.toArray(new String[0]);
                 // The metadata node path is built from the work item id, so this assumes the id is
                 // a repository path.
-                Node _node = session.getNode(currentWorkItem.getId() + "/metaData");
+                Node metaDataNode = session.getNode(currentWorkItem.getId() + "/metaData");
                 // Stored as a multi-valued property; an empty list of next sets stores an empty
                 // array.
-                _node.setProperty("nextParticipants", emails);
+                metaDataNode.setProperty("nextParticipants", emails);
                 session.save();
 
             }
